@@ -136,7 +136,7 @@ public final class DString {
 	}
 	
 	public static final String change(String s, String f, String t, int start, int end) {
-		if (end > start)
+		if (start > end)
 			throw new IllegalArgumentException("Ending index exceeds starting index.");
 		
 		int fl = f.length();
@@ -161,8 +161,9 @@ public final class DString {
 		for (int i = 0; i < count; i++) {
 			buf.append(t);
 			int q = s.indexOf(f, p);
-			if (q == -1)
+			if (q == -1 || i == count - 1)
 				break;
+			buf.append(s.substring(p, q));
 			p = q + fl;
 		}
 		

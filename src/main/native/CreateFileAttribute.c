@@ -1,0 +1,8 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_CreateFileAttribute.h"
+
+SFC_CONST(CreateFileAttribute, getWriteThroughCreateFileAttribute, FILE_FLAG_WRITE_THROUGH)
+SFC_CONST(CreateFileAttribute, getNoBufferingCreateFileAttribute, FILE_FLAG_NO_BUFFERING)
+SFC_CONST(CreateFileAttribute, getRandomAccessCreateFileAttribute, FILE_FLAG_RANDOM_ACCESS)
+SFC_CONST(CreateFileAttribute, getSequentialScanCreateFileAttribute, FILE_FLAG_SEQUENTIAL_SCAN)
+SFC_CONST(CreateFileAttribute, getDeleteOnCloseCreateFileAttribute, FILE_FLAG_DELETE_ON_CLOSE)

@@ -1,0 +1,16 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_FileAttribute.h"
+
+SFC_CONST(FileAttribute, getArchiveFileAttribute, FILE_ATTRIBUTE_ARCHIVE)
+SFC_CONST(FileAttribute, getCompressedFileAttribute, FILE_ATTRIBUTE_COMPRESSED)
+SFC_CONST(FileAttribute, getDirectoryFileAttribute, FILE_ATTRIBUTE_DIRECTORY)
+SFC_CONST(FileAttribute, getEncryptedFileAttribute, FILE_ATTRIBUTE_ENCRYPTED)
+SFC_CONST(FileAttribute, getHiddenFileAttribute, FILE_ATTRIBUTE_HIDDEN)
+SFC_CONST(FileAttribute, getNormalFileAttribute, FILE_ATTRIBUTE_NORMAL)
+SFC_CONST(FileAttribute, getNotContentIndexedFileAttribute, FILE_ATTRIBUTE_NOT_CONTENT_INDEXED)
+SFC_CONST(FileAttribute, getOfflineFileAttribute, FILE_ATTRIBUTE_OFFLINE)
+SFC_CONST(FileAttribute, getReadOnlyFileAttribute, FILE_ATTRIBUTE_READONLY)
+SFC_CONST(FileAttribute, getReparsePointFileAttribute, FILE_ATTRIBUTE_REPARSE_POINT)
+SFC_CONST(FileAttribute, getSparseFileFileAttribute, FILE_ATTRIBUTE_SPARSE_FILE)
+SFC_CONST(FileAttribute, getSystemFileAttribute, FILE_ATTRIBUTE_SYSTEM)
+SFC_CONST(FileAttribute, getTemporaryFileAttribute, FILE_ATTRIBUTE_TEMPORARY)

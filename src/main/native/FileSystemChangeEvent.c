@@ -1,0 +1,9 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_FileSystemChangeEvent.h"
+
+SFC_CONST(FileSystemChangeEvent, getFileNameFileSystemChangeEvent, FILE_NOTIFY_CHANGE_FILE_NAME)
+SFC_CONST(FileSystemChangeEvent, getDiretoryNameFileSystemChangeEvent, FILE_NOTIFY_CHANGE_DIR_NAME)
+SFC_CONST(FileSystemChangeEvent, getAttributesFileSystemChangeEvent, FILE_NOTIFY_CHANGE_ATTRIBUTES)
+SFC_CONST(FileSystemChangeEvent, getFileSizeFileSystemChangeEvent, FILE_NOTIFY_CHANGE_SIZE)
+SFC_CONST(FileSystemChangeEvent, getLastWriteTimeFileSystemChangeEvent, FILE_NOTIFY_CHANGE_LAST_WRITE)
+SFC_CONST(FileSystemChangeEvent, getSecurityDescriptorFileSystemChangeEvent, FILE_NOTIFY_CHANGE_SECURITY)

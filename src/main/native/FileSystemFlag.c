@@ -1,0 +1,16 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_FileSystemFlag.h"
+
+SFC_CONST(FileSystemFlag, getCaseIsPreservedFileSystemFlag, FS_CASE_IS_PRESERVED)
+SFC_CONST(FileSystemFlag, getCaseSensitiveFileSystemFlag, FS_CASE_SENSITIVE)
+SFC_CONST(FileSystemFlag, getUnicodeStoredOnDiskFileSystemFlag, FS_UNICODE_STORED_ON_DISK)
+SFC_CONST(FileSystemFlag, getPersistentAclsFileSystemFlag, FS_PERSISTENT_ACLS)
+SFC_CONST(FileSystemFlag, getFileCompressionFileSystemFlag, FS_FILE_COMPRESSION)
+SFC_CONST(FileSystemFlag, getVolumeIsCompressedFileSystemFlag, FS_VOL_IS_COMPRESSED)
+SFC_CONST(FileSystemFlag, getNamedStreamsFileSystemFlag, FILE_NAMED_STREAMS)
+SFC_CONST(FileSystemFlag, getReadOnlyVolumeFileSystemFlag, FILE_READ_ONLY_VOLUME)
+SFC_CONST(FileSystemFlag, getSupportsEncryptionFileSystemFlag, FILE_SUPPORTS_ENCRYPTION)
+SFC_CONST(FileSystemFlag, getSupportsObjectIdsFileSystemFlag, FILE_SUPPORTS_OBJECT_IDS)
+SFC_CONST(FileSystemFlag, getSupportsReparsePointsFileSystemFlag, FILE_SUPPORTS_REPARSE_POINTS)
+SFC_CONST(FileSystemFlag, getSupportsSparseFilesFileSystemFlag, FILE_SUPPORTS_SPARSE_FILES)
+SFC_CONST(FileSystemFlag, getSupportsVolumeQuotasFileSystemFlag, FILE_VOLUME_QUOTAS)

@@ -1,0 +1,7 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_NetworkResourceDisplayType.h"
+
+SFC_CONST(NetworkResourceDisplayType, getDomainNetworkResourceDisplayType, RESOURCEDISPLAYTYPE_DOMAIN)
+SFC_CONST(NetworkResourceDisplayType, getServerNetworkResourceDisplayType, RESOURCEDISPLAYTYPE_SERVER)
+SFC_CONST(NetworkResourceDisplayType, getShareNetworkResourceDisplayType, RESOURCEDISPLAYTYPE_SHARE)
+SFC_CONST(NetworkResourceDisplayType, getGenericNetworkResourceDisplayType, RESOURCEDISPLAYTYPE_GENERIC)

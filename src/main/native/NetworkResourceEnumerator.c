@@ -1,0 +1,7 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_NetworkResourceEnumerator.h"
+
+SFC_CONST(NetworkResourceEnumerator, getErrorNetworkResourceEnumerator, ERROR_EXTENDED_ERROR)
+SFC_CONST(NetworkResourceEnumerator, getNoErrorNetworkResourceEnumerator, NO_ERROR)
+SFC_CONST(NetworkResourceEnumerator, getNoMoreItemsNetworkResourceEnumerator, ERROR_NO_MORE_ITEMS)
+SFC_CONST(NetworkResourceEnumerator, getErrorTimeoutNetworkResourceEnumerator, ERROR_TIMEOUT)

@@ -1,0 +1,7 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_NetworkResourceUsage.h"
+
+SFC_CONST(NetworkResourceUsage, getAllNetworkResourceUsage, RESOURCEUSAGE_ALL)
+SFC_CONST(NetworkResourceUsage, getConnectableNetworkResourceUsage, RESOURCEUSAGE_CONNECTABLE)
+SFC_CONST(NetworkResourceUsage, getContainerNetworkResourceUsage, RESOURCEUSAGE_CONTAINER)
+SFC_CONST(NetworkResourceUsage, getAttachedNetworkResourceUsage, RESOURCEUSAGE_ATTACHED)

@@ -1,0 +1,16 @@
+#include "sfc.h"
+#include "stec_sfc_Win32_RegistryValueType.h"
+
+SFC_CONST(RegistryValueType, getBinaryRegistryKeyValueType, REG_BINARY)
+SFC_CONST(RegistryValueType, getDWordRegistryKeyValueType, REG_DWORD)
+SFC_CONST(RegistryValueType, getDWordLittleEndianRegistryKeyValueType, REG_DWORD_LITTLE_ENDIAN)
+SFC_CONST(RegistryValueType, getDWordBigEndianRegistryKeyValueType, REG_DWORD_BIG_ENDIAN)
+SFC_CONST(RegistryValueType, getQWordRegistryKeyValueType, REG_QWORD)
+SFC_CONST(RegistryValueType, getQWordLittleEndianRegistryKeyValueType, REG_QWORD_LITTLE_ENDIAN)
+SFC_CONST(RegistryValueType, getExpandStringRegistryKeyValueType, REG_EXPAND_SZ)
+SFC_CONST(RegistryValueType, getLinkRegistryKeyValueType, REG_LINK)
+SFC_CONST(RegistryValueType, getStringArrayRegistryKeyValueType, REG_MULTI_SZ)
+SFC_CONST(RegistryValueType, getNoneRegistryKeyValueType, REG_NONE)
+SFC_CONST(RegistryValueType, getResourceListRegistryKeyValueType, REG_RESOURCE_LIST)
+SFC_CONST(RegistryValueType, getResourceDescriptorRegistryKeyValueType, REG_FULL_RESOURCE_DESCRIPTOR)
+SFC_CONST(RegistryValueType, getStringRegistryKeyValueType, REG_SZ)

@@ -1,0 +1,113 @@
+#include <stdio.h>
+#include <stdlib.h>
+#include <string.h>
+#include "sfc.h"
+
+/* The system's text for an error code, without the trailing line end; free with LocalFree. */
+char *sfc_message(DWORD code)
+{
+	char *msg = NULL;
+	size_t n;
+
+	if (!FormatMessageA(FORMAT_MESSAGE_ALLOCATE_BUFFER | FORMAT_MESSAGE_FROM_SYSTEM | FORMAT_MESSAGE_IGNORE_INSERTS,
+			NULL, code, 0, (LPSTR)&msg, 0, NULL))
+		return NULL;
+	for (n = strlen(msg); n > 0 && (msg[n - 1] == '\r' || msg[n - 1] == '\n' || msg[n - 1] == ' '); n--)
+		msg[n - 1] = 0;
+	return msg;
+}
+
+void sfc_throw(JNIEnv *env, DWORD code)
+{
+	char *msg = sfc_message(code);
+	jclass cls = (*env)->FindClass(env, "stec/sfc/Win32/Win32Exception");
+	jmethodID init = (*env)->GetMethodID(env, cls, "<init>", "(ILjava/lang/String;)V");
+	jstring text = (*env)->NewStringUTF(env, msg ? msg : "Unknown error");
+
+	(*env)->Throw(env, (jthrowable)(*env)->NewObject(env, cls, init, (jint)code, text));
+	LocalFree(msg);
+}
+
+void sfc_throw_last(JNIEnv *env)
+{
+	sfc_throw(env, GetLastError());
+}
+
+void sfc_throw_io(JNIEnv *env, DWORD code)
+{
+	char *msg = sfc_message(code);
+	char buf[1024];
+
+	snprintf(buf, sizeof(buf), "%s: %lu", msg ? msg : "Unknown error", (unsigned long)code);
+	sfc_throw_class(env, "java/io/IOException", buf);
+	LocalFree(msg);
+}
+
+void sfc_throw_class(JNIEnv *env, const char *cls, const char *msg)
+{
+	(*env)->ThrowNew(env, (*env)->FindClass(env, cls), msg);
+}
+
+const char *sfc_str(JNIEnv *env, jstring s)
+{
+	return s ? (*env)->GetStringUTFChars(env, s, NULL) : NULL;
+}
+
+void sfc_release(JNIEnv *env, jstring s, const char *c)
+{
+	if (s) (*env)->ReleaseStringUTFChars(env, s, c);
+}
+
+static void **handles;
+static jint handle_count;
+static CRITICAL_SECTION handle_lock;
+
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+	InitializeCriticalSection(&handle_lock);
+	return JNI_VERSION_1_2;
+}
+
+static void lock(BOOL enter)
+{
+	if (enter) EnterCriticalSection(&handle_lock);
+	else LeaveCriticalSection(&handle_lock);
+}
+
+jint sfc_handle_put(void *p)
+{
+	jint i;
+
+	lock(TRUE);
+	for (i = 0; i < handle_count && handles[i]; i++)
+		;
+	if (i == handle_count) {
+		handles = realloc(handles, (handle_count + 16) * sizeof(void *));
+		memset(handles + handle_count, 0, 16 * sizeof(void *));
+		handle_count += 16;
+	}
+	handles[i] = p;
+	lock(FALSE);
+	return i + 1;
+}
+
+void *sfc_handle_get(jint h)
+{
+	void *p;
+
+	lock(TRUE);
+	p = h > 0 && h <= handle_count ? handles[h - 1] : NULL;
+	lock(FALSE);
+	return p;
+}
+
+void *sfc_handle_remove(jint h)
+{
+	void *p;
+
+	lock(TRUE);
+	p = h > 0 && h <= handle_count ? handles[h - 1] : NULL;
+	if (p) handles[h - 1] = NULL;
+	lock(FALSE);
+	return p;
+}

@@ -1,0 +1,30 @@
+/* Helpers shared by the native half of the library, sfc_w2k. */
+#ifndef SFC_H
+#define SFC_H
+
+#include <windows.h>
+#include <jni.h>
+
+/* Handles and HKEYs cross into Java as int; INVALID_HANDLE_VALUE stays -1. */
+#define H2J(h) ((jint)(INT_PTR)(h))
+#define J2H(type, j) ((type)(INT_PTR)(j))
+
+/* A native that only hands Java a Windows constant. */
+#define SFC_CONST(cls, name, value) \
+	JNIEXPORT jint JNICALL Java_stec_sfc_Win32_##cls##_##name(JNIEnv *env, jclass cls_) { return (jint)(value); }
+
+void sfc_throw(JNIEnv *env, DWORD code);
+void sfc_throw_last(JNIEnv *env);
+void sfc_throw_io(JNIEnv *env, DWORD code);
+void sfc_throw_class(JNIEnv *env, const char *cls, const char *msg);
+char *sfc_message(DWORD code);
+
+const char *sfc_str(JNIEnv *env, jstring s);
+void sfc_release(JNIEnv *env, jstring s, const char *c);
+
+/* Pointers that may not fit in 32 bits live in this table; 0 stays "none". */
+jint sfc_handle_put(void *p);
+void *sfc_handle_get(jint h);
+void *sfc_handle_remove(jint h);
+
+#endif
