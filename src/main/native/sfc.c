@@ -1,3 +1,4 @@
+#include <stdarg.h>
 #include <stdio.h>
 #include <stdlib.h>
 #include <string.h>
@@ -58,13 +59,50 @@ void sfc_release(JNIEnv *env, jstring s, const char *c)
 	if (s) (*env)->ReleaseStringUTFChars(env, s, c);
 }
 
+void sfc_enable_privilege(const char *name)
+{
+	HANDLE token;
+	TOKEN_PRIVILEGES tp;
+
+	if (!OpenProcessToken(GetCurrentProcess(), TOKEN_ADJUST_PRIVILEGES | TOKEN_QUERY, &token)) return;
+	tp.PrivilegeCount = 1;
+	tp.Privileges[0].Attributes = SE_PRIVILEGE_ENABLED;
+	if (LookupPrivilegeValueA(NULL, name, &tp.Privileges[0].Luid))
+		AdjustTokenPrivileges(token, FALSE, &tp, 0, NULL, NULL);
+	CloseHandle(token);
+}
+
+jobject sfc_new(JNIEnv *env, const char *cls, const char *sig, ...)
+{
+	jclass c = (*env)->FindClass(env, cls);
+	jobject o;
+	va_list args;
+
+	va_start(args, sig);
+	o = (*env)->NewObjectV(env, c, (*env)->GetMethodID(env, c, "<init>", sig), args);
+	va_end(args);
+	return o;
+}
+
+void sfc_set_int(JNIEnv *env, jobject obj, const char *field, jint value)
+{
+	(*env)->SetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "I"), value);
+}
+
+jint sfc_get_int(JNIEnv *env, jobject obj, const char *field)
+{
+	return (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "I"));
+}
+
 static void **handles;
 static jint handle_count;
 static CRITICAL_SECTION handle_lock;
+CRITICAL_SECTION sfc_lock;
 
 JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
 {
 	InitializeCriticalSection(&handle_lock);
+	InitializeCriticalSection(&sfc_lock);
 	return JNI_VERSION_1_2;
 }
 

@@ -22,6 +22,15 @@ char *sfc_message(DWORD code);
 const char *sfc_str(JNIEnv *env, jstring s);
 void sfc_release(JNIEnv *env, jstring s, const char *c);
 
+/* Guards the native's own tables; set up when the library loads. */
+extern CRITICAL_SECTION sfc_lock;
+
+/* Enables a privilege, such as SE_SHUTDOWN_NAME, for this process where the system needs it. */
+void sfc_enable_privilege(const char *name);
+jobject sfc_new(JNIEnv *env, const char *cls, const char *sig, ...);
+void sfc_set_int(JNIEnv *env, jobject obj, const char *field, jint value);
+jint sfc_get_int(JNIEnv *env, jobject obj, const char *field);
+
 /* Pointers that may not fit in 32 bits live in this table; 0 stays "none". */
 jint sfc_handle_put(void *p);
 void *sfc_handle_get(jint h);

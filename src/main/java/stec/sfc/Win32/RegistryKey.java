@@ -130,7 +130,7 @@ public final class RegistryKey {
 			return 0;
 		}
 		else {
-			return getValueDataBytes(index, data, offset, data.length);
+			return getValueDataBytes(index, data, offset, length);
 		}
 	}
 	
