@@ -94,6 +94,48 @@ jint sfc_get_int(JNIEnv *env, jobject obj, const char *field)
 	return (*env)->GetIntField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "I"));
 }
 
+jstring sfc_account_name(JNIEnv *env, const char *system, PSID sid)
+{
+	char name[256], domain[256];
+	DWORD name_size = sizeof(name), domain_size = sizeof(domain);
+	SID_NAME_USE use;
+
+	if (!LookupAccountSidA(system, sid, name, &name_size, domain, &domain_size, &use)) {
+		sfc_throw_last(env);
+		return NULL;
+	}
+	return (*env)->NewStringUTF(env, name);
+}
+
+jstring sfc_format(JNIEnv *env, DWORD flags, LPCVOID source, DWORD id, DWORD language, jobjectArray parameters)
+{
+	jsize i, n = parameters ? (*env)->GetArrayLength(env, parameters) : 0;
+	jstring *strings = calloc(n + 1, sizeof(jstring));
+	const char **args = calloc(n + 100, sizeof(char *));
+	char *text = NULL;
+	jstring result = NULL;
+	DWORD error;
+
+	for (i = 0; i < n; i++) {
+		strings[i] = (*env)->GetObjectArrayElement(env, parameters, i);
+		args[i] = strings[i] ? sfc_str(env, strings[i]) : "";
+	}
+	/* Inserts past the given parameters are left empty rather than read from beyond the array. */
+	for (; i < n + 99; i++) args[i] = "";
+	flags |= FORMAT_MESSAGE_ALLOCATE_BUFFER | (parameters ? FORMAT_MESSAGE_ARGUMENT_ARRAY : FORMAT_MESSAGE_IGNORE_INSERTS);
+	if (FormatMessageA(flags, source, id, language, (LPSTR)&text, 0, (void *)args)) {
+		result = (*env)->NewStringUTF(env, text);
+		LocalFree(text);
+	}
+	else if ((error = GetLastError()) != ERROR_MR_MID_NOT_FOUND && error != ERROR_RESOURCE_TYPE_NOT_FOUND)
+		sfc_throw(env, error);
+	for (i = 0; i < n; i++)
+		if (strings[i]) sfc_release(env, strings[i], args[i]);
+	free(strings);
+	free(args);
+	return result;
+}
+
 static void **handles;
 static jint handle_count;
 static CRITICAL_SECTION handle_lock;

@@ -31,6 +31,12 @@ jobject sfc_new(JNIEnv *env, const char *cls, const char *sig, ...);
 void sfc_set_int(JNIEnv *env, jobject obj, const char *field, jint value);
 jint sfc_get_int(JNIEnv *env, jobject obj, const char *field);
 
+/* The account name of a binary SID on a system, or NULL with the exception thrown. */
+jstring sfc_account_name(JNIEnv *env, const char *system, PSID sid);
+
+/* FormatMessage into a Java string: null for a message id that is not there, else throws. */
+jstring sfc_format(JNIEnv *env, DWORD flags, LPCVOID source, DWORD id, DWORD language, jobjectArray parameters);
+
 /* Pointers that may not fit in 32 bits live in this table; 0 stays "none". */
 jint sfc_handle_put(void *p);
 void *sfc_handle_get(jint h);

@@ -237,13 +237,14 @@ public final class System {
 		// Sub-authority k, counting from 0, occupies bytes 8+4k to 11+4k.
 		for (i=3; i<len; i++) {
 			try {
-				int val = Integer.parseInt(DString.extract(sid, '-', i));
+				long val = Long.parseLong(DString.extract(sid, '-', i));
+				if (val < 0 || val > 0xFFFFFFFFL) throw new IllegalArgumentException(sid);
 
 				// sub-authorities are stored little-endian
 				for (int j=0; j<4; j++) {
 					// For "S-1-5-32-544", 32 becomes 20 00 00 00 at offset 8 and 544 (0x220)
-					// becomes 20 02 00 00 at offset 12. Each value must parse with
-					// Integer.parseInt as a decimal int.
+					// becomes 20 02 00 00 at offset 12. Each value must be a decimal unsigned
+					// 32-bit value.
 					tmpSid[((i-3)*4)+8+j] = (byte)(val & 0xff);
 					val >>= 8;
 				}

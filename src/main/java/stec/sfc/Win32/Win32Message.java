@@ -5,6 +5,8 @@ package stec.sfc.Win32;
 * no methods relating to debugging message are provided at this point.
 */
 public final class Win32Message {
+	static { sfc.init(); }
+
 	public static final native int openMessageFile(String filename) throws Win32Exception;
 	public static final native void closeMessageFile(int file_handle) throws Win32Exception;
 
@@ -12,7 +14,7 @@ public final class Win32Message {
 	public static final native String FormatMessage(int source, int message_id, int language_id, String[] parameters, boolean system_only) throws Win32Exception;
 
 	public static final String FormatMessage(int source, int message_id, int language_id, String[] parameters) throws Win32Exception {
-		return FormatMessage(source, message_id, language_id, parameters, true);
+		return FormatMessage(source, message_id, language_id, parameters, false);
 	}
 
 	public static final String FormatMessage(int source, int message_id, int language_id) throws Win32Exception {
@@ -57,7 +59,7 @@ public final class Win32Message {
 	/**
 	 * state counts consecutive '%' signs; at two, the following digits are collected as a message
 	 * id and replaced by that message. "see %%5." becomes "see " + text of message 5 + ".". A
-	 * single '%' before another character is copied back, so "50%x" stays "50%x".
+	 * single '%' before another character or at the end is copied back, so "50%x" stays "50%x".
 	 */
 	private static final String formatParameter(int source, String arg, int language_id, boolean system_only) throws Win32Exception {
 		int state = 0;
@@ -116,6 +118,9 @@ public final class Win32Message {
 			else {
 				buf.append(s2);
 			}
+		}
+		else if (state > 0) {
+			buf.append('%');
 		}
 
 		return buf.toString();

@@ -29,10 +29,10 @@ public class sfcTest {
 		return out.toString();
 	}
 
-	/** Starts this class's package's main class in a child JVM; returns { stdout, stderr }. */
+	/** Runs a main class in a child JVM with the given stdin; returns { stdout, stderr }. */
 	static String[] runChild(String mainClass, String stdin, String... args) throws Exception {
 		List<String> cmd = new java.util.ArrayList<String>(Arrays.asList(
-			java.lang.System.getProperty("java.home") + "/bin/java", "-Dos.version=5.1",
+			java.lang.System.getProperty("java.home") + "/bin/java", "-Dos.version=5.1", "-Djava.library.path=target/native",
 			"-cp", java.lang.System.getProperty("java.class.path"), mainClass));
 		cmd.addAll(Arrays.asList(args));
 		ProcessBuilder pb = new ProcessBuilder(cmd);
