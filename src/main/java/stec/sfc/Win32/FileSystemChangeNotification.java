@@ -7,6 +7,11 @@ import java.io.IOException;
  */
 public final class FileSystemChangeNotification 
 {
+  static 
+  {
+    sfc.init();
+  }
+
   String path;
   boolean subdirectories;
   int change_events;
