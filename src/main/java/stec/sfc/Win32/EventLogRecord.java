@@ -146,13 +146,8 @@ public final class EventLogRecord {
 				}
 				if (value == null) throw new Win32Exception(value_name + " was not specified.");
 
-				/* Only the part before the first semicolon is used. */
-				int idx = value.indexOf(';');
-				if (idx != -1) value = value.substring(0, idx);
-
 				if (value.length() == 0) throw new Win32Exception(value_name + " is empty.");
-				// The cut above removed every semicolon, so the tokenizer yields one entry and the
-				// array holds zero or one path.
+				// The value lists one or more files separated by semicolons.
 				Vector v = new Vector();
 				StringTokenizer st = new StringTokenizer(value, ";");
 				while (st.hasMoreElements()) {
@@ -162,8 +157,8 @@ public final class EventLogRecord {
 					if (!file.exists() || file.isDirectory()) continue;
 					v.addElement(path);
 				}
-				// The array is empty when that path is missing or a directory, and callers then
-				// find no text.
+				// The array is empty when no listed path is an existing file, and callers then find
+				// no text.
 				String[] array = new String[v.size()];
 				for (int i = 0; i < array.length; i++) {
 					array[i] = (String) v.elementAt(i);
