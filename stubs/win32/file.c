@@ -304,8 +304,8 @@ static int mounts(char points[][256], char types[][64], int max)
 			;
 		if (i < n) strcpy(types[i], type);
 		else {
-			snprintf(points[n], 256, "%s", point);
-			snprintf(types[n++], 64, "%s", type);
+			snprintf(points[n], 256, "%.255s", point);
+			snprintf(types[n++], 64, "%.63s", type);
 		}
 	}
 	if (m) fclose(m);

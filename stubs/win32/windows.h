@@ -22,7 +22,7 @@ typedef int BOOL;
 typedef char CHAR;
 typedef char TCHAR;
 typedef unsigned char BYTE, UCHAR;
-typedef signed char SCHAR;
+typedef signed char SCHAR, SQLSCHAR; /* SQLSCHAR: unixODBC takes it from here too */
 typedef unsigned short WORD, USHORT, UWORD, WCHAR;
 typedef short SHORT, SSHORT, SWORD;
 typedef unsigned int DWORD, UINT, ULONG, UDWORD;
