@@ -174,6 +174,7 @@ static const struct { DWORD id; const char *text; } system_messages[] = {
 	{ ERROR_SHUTDOWN_IN_PROGRESS, "A system shutdown is in progress." },
 	{ ERROR_NO_SHUTDOWN_IN_PROGRESS, "Unable to abort the system shutdown because no shutdown was in progress." },
 	{ ERROR_BAD_DEVICE, "The specified device name is invalid." },
+	{ ERROR_BAD_PROVIDER, "The specified network provider name is invalid." },
 	{ ERROR_EXTENDED_ERROR, "An extended error has occurred." },
 	{ ERROR_NO_NETWORK, "The network is not present or not started." },
 	{ ERROR_NONE_MAPPED, "No mapping between account names and security IDs was done." },
