@@ -201,6 +201,11 @@ DWORD WINAPI WNetOpenEnumA(DWORD scope, DWORD type, DWORD usage, LPNETRESOURCEA 
 		if ((type == RESOURCETYPE_ANY || e->entries[i].dwType == RESOURCETYPE_ANY || e->entries[i].dwType == type)
 				&& (usage == 0 || usage == (RESOURCEUSAGE_CONNECTABLE | RESOURCEUSAGE_CONTAINER) || (e->entries[i].dwUsage & usage)))
 			e->entries[kept++] = e->entries[i];
+		else {
+			free(e->entries[i].lpLocalName);
+			free(e->entries[i].lpRemoteName);
+			free(e->entries[i].lpProvider);
+		}
 	e->count = kept;
 	*handle = stub_handle_new(H_ENUM, e);
 	return NO_ERROR;

@@ -26,10 +26,6 @@ public class RegistryKeyTest {
 		software.close();
 	}
 
-	static int code(Exception e) {
-		return ((Win32Exception) e).getErrorCode();
-	}
-
 	@Test
 	public void typedValuesReadBackAndCheckTheirType() throws Exception {
 		key.setString("s", "text");
