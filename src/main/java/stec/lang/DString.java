@@ -137,7 +137,7 @@ public final class DString {
 	
 	public static final String change(String s, String f, String t, int start, int end) {
 		if (start > end)
-			throw new IllegalArgumentException("Ending index exceeds starting index.");
+			throw new IllegalArgumentException("Starting index exceeds ending index.");
 		
 		int fl = f.length();
 		int p = 0;
