@@ -3,7 +3,7 @@
 
 static const char *drive_of(JNIEnv *env, jobject obj, jstring *drive)
 {
-	*drive = (*env)->GetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), "drive", "Ljava/lang/String;"));
+	*drive = sfc_get_string(env, obj, "drive");
 	return sfc_str(env, *drive);
 }
 

@@ -3,7 +3,7 @@
 
 static const char *path_of(JNIEnv *env, jobject obj, jstring *path)
 {
-	*path = (*env)->GetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), "path", "Ljava/lang/String;"));
+	*path = sfc_get_string(env, obj, "path");
 	return sfc_str(env, *path);
 }
 

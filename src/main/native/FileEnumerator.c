@@ -33,7 +33,7 @@ static jboolean fill(JNIEnv *env, jobject obj, WIN32_FIND_DATAA *data)
 {
 	jclass cls = (*env)->GetObjectClass(env, obj);
 
-	(*env)->SetObjectField(env, obj, (*env)->GetFieldID(env, cls, "filename", "Ljava/lang/String;"), (*env)->NewStringUTF(env, data->cFileName));
+	sfc_set_string(env, obj, "filename", data->cFileName);
 	set_long(env, obj, cls, "file_size", ((jlong)data->nFileSizeHigh << 32) | data->nFileSizeLow);
 	sfc_set_int(env, obj, "attributes", data->dwFileAttributes);
 	set_long(env, obj, cls, "creation_time", filetime(data->ftCreationTime));

@@ -31,12 +31,6 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_NetworkResourceEnumerator_NetEnumOpen
 	return H2J(h);
 }
 
-static void set_string(JNIEnv *env, jobject obj, const char *field, const char *value)
-{
-	(*env)->SetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "Ljava/lang/String;"),
-		value ? (*env)->NewStringUTF(env, value) : NULL);
-}
-
 /* Fills the enumerator's fields with the next entry; gives the WNet status. */
 JNIEXPORT jint JNICALL Java_stec_sfc_Win32_NetworkResourceEnumerator_NetEnumNext(JNIEnv *env, jobject obj, jint handle)
 {
@@ -53,10 +47,10 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_NetworkResourceEnumerator_NetEnumNext
 		sfc_set_int(env, obj, "resource_type", nr->dwType);
 		sfc_set_int(env, obj, "display_type", nr->dwDisplayType);
 		sfc_set_int(env, obj, "usage", nr->dwUsage);
-		set_string(env, obj, "provider", nr->lpProvider);
-		set_string(env, obj, "local_name", nr->lpLocalName);
-		set_string(env, obj, "remote_name", nr->lpRemoteName);
-		set_string(env, obj, "comment", nr->lpComment);
+		sfc_set_string(env, obj, "provider", nr->lpProvider);
+		sfc_set_string(env, obj, "local_name", nr->lpLocalName);
+		sfc_set_string(env, obj, "remote_name", nr->lpRemoteName);
+		sfc_set_string(env, obj, "comment", nr->lpComment);
 	}
 	else if (code != ERROR_NO_MORE_ITEMS) sfc_throw_io(env, code);
 	free(nr);

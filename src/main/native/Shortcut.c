@@ -11,22 +11,11 @@ static void throw_hr(JNIEnv *env, HRESULT hr)
 	sfc_throw(env, (hr & 0xFFFF0000) == 0x80070000 ? (DWORD)HRESULT_CODE(hr) : (DWORD)hr);
 }
 
-static jstring get_field(JNIEnv *env, jobject obj, const char *name)
-{
-	return (*env)->GetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Ljava/lang/String;"));
-}
-
-static void set_field(JNIEnv *env, jobject obj, const char *name, const char *value)
-{
-	(*env)->SetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), name, "Ljava/lang/String;"),
-		(*env)->NewStringUTF(env, value));
-}
-
 typedef HRESULT (STDMETHODCALLTYPE *string_setter)(IShellLinkA *, LPCSTR);
 
 static HRESULT set_string(JNIEnv *env, jobject obj, IShellLinkA *link, const char *name, string_setter set)
 {
-	jstring s = get_field(env, obj, name);
+	jstring s = sfc_get_string(env, obj, name);
 	const char *c = sfc_str(env, s);
 	HRESULT hr = c ? set(link, c) : S_OK;
 
@@ -42,7 +31,7 @@ static void shell_link(JNIEnv *env, jobject obj, jstring file, BOOL save)
 	const char *f = sfc_str(env, file);
 	WCHAR wide[MAX_PATH];
 	char buf[MAX_PATH];
-	jstring icon = get_field(env, obj, "icon_path");
+	jstring icon = sfc_get_string(env, obj, "icon_path");
 	const char *i = sfc_str(env, icon);
 	WORD hot_key;
 	int n;
@@ -64,12 +53,12 @@ static void shell_link(JNIEnv *env, jobject obj, jstring file, BOOL save)
 	}
 	else if (SUCCEEDED(hr)) {
 		hr = persist->lpVtbl->Load(persist, wide, STGM_READ);
-		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetPath(link, buf, sizeof(buf), NULL, 0))) set_field(env, obj, "target", buf);
-		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetArguments(link, buf, sizeof(buf)))) set_field(env, obj, "arguments", buf);
-		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetDescription(link, buf, sizeof(buf)))) set_field(env, obj, "description", buf);
-		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetWorkingDirectory(link, buf, sizeof(buf)))) set_field(env, obj, "working_directory", buf);
+		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetPath(link, buf, sizeof(buf), NULL, 0))) sfc_set_string(env, obj, "target", buf);
+		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetArguments(link, buf, sizeof(buf)))) sfc_set_string(env, obj, "arguments", buf);
+		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetDescription(link, buf, sizeof(buf)))) sfc_set_string(env, obj, "description", buf);
+		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetWorkingDirectory(link, buf, sizeof(buf)))) sfc_set_string(env, obj, "working_directory", buf);
 		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetIconLocation(link, buf, sizeof(buf), &n))) {
-			set_field(env, obj, "icon_path", buf);
+			sfc_set_string(env, obj, "icon_path", buf);
 			sfc_set_int(env, obj, "icon_index", n);
 		}
 		if (SUCCEEDED(hr) && SUCCEEDED(hr = link->lpVtbl->GetHotkey(link, &hot_key))) sfc_set_int(env, obj, "hot_key", hot_key);

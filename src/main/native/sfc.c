@@ -136,6 +136,18 @@ jstring sfc_format(JNIEnv *env, DWORD flags, LPCVOID source, DWORD id, DWORD lan
 	return result;
 }
 
+jstring sfc_get_string(JNIEnv *env, jobject obj, const char *field)
+{
+	return (*env)->GetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "Ljava/lang/String;"));
+}
+
+/* A NULL value sets the field to null. */
+void sfc_set_string(JNIEnv *env, jobject obj, const char *field, const char *value)
+{
+	(*env)->SetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "Ljava/lang/String;"),
+		value ? (*env)->NewStringUTF(env, value) : NULL);
+}
+
 static void **handles;
 static jint handle_count;
 static CRITICAL_SECTION handle_lock;

@@ -30,6 +30,8 @@ void sfc_enable_privilege(const char *name);
 jobject sfc_new(JNIEnv *env, const char *cls, const char *sig, ...);
 void sfc_set_int(JNIEnv *env, jobject obj, const char *field, jint value);
 jint sfc_get_int(JNIEnv *env, jobject obj, const char *field);
+jstring sfc_get_string(JNIEnv *env, jobject obj, const char *field);
+void sfc_set_string(JNIEnv *env, jobject obj, const char *field, const char *value);
 
 /* The account name of a binary SID on a system, or NULL with the exception thrown. */
 jstring sfc_account_name(JNIEnv *env, const char *system, PSID sid);
