@@ -49,6 +49,16 @@ static struct remembered *remember(const struct stat *st, BOOL create)
 	return &remembered[remembered_count++];
 }
 
+/* Once a file's last name is gone, what was remembered for it is dropped. */
+static void forget(const struct stat *st)
+{
+	struct remembered *r;
+
+	pthread_mutex_lock(&lock);
+	if ((S_ISDIR(st->st_mode) || st->st_nlink <= 1) && (r = remember(st, FALSE))) *r = remembered[--remembered_count];
+	pthread_mutex_unlock(&lock);
+}
+
 static FILETIME filetime(struct timespec t)
 {
 	ULONGLONG v = (ULONGLONG)(t.tv_sec + EPOCH_DIFFERENCE) * 10000000ULL + t.tv_nsec / 100;
@@ -173,7 +183,7 @@ DWORD WINAPI GetCompressedFileSizeA(LPCSTR name, LPDWORD high)
 	ULONGLONG n;
 
 	if (!stat_path(stub_path(name), &st)) return INVALID_FILE_SIZE;
-	n = (ULONGLONG)st.st_blocks * 512;
+	n = (ULONGLONG)st.st_blocks * 512 < (ULONGLONG)st.st_size ? (ULONGLONG)st.st_blocks * 512 : (ULONGLONG)st.st_size;
 	if (high) *high = (DWORD)(n >> 32);
 	SetLastError(NO_ERROR);
 	return (DWORD)n;
@@ -237,6 +247,7 @@ BOOL WINAPI GetFileSizeEx(HANDLE h, PLARGE_INTEGER size)
 BOOL WINAPI GetFileInformationByHandle(HANDLE h, LPBY_HANDLE_FILE_INFORMATION info)
 {
 	struct stat st;
+	struct statvfs s;
 	file *f = file_of(h, &st);
 
 	if (!f) return FALSE;
@@ -244,7 +255,7 @@ BOOL WINAPI GetFileInformationByHandle(HANDLE h, LPBY_HANDLE_FILE_INFORMATION in
 	info->ftCreationTime = creation_of(f->path, f->fd, &st);
 	info->ftLastAccessTime = filetime(st.st_atim);
 	info->ftLastWriteTime = filetime(st.st_mtim);
-	info->dwVolumeSerialNumber = (DWORD)st.st_dev;
+	info->dwVolumeSerialNumber = fstatvfs(f->fd, &s) == 0 ? (DWORD)s.f_fsid : 0;
 	info->nFileSizeHigh = (DWORD)((ULONGLONG)st.st_size >> 32);
 	info->nFileSizeLow = (DWORD)st.st_size;
 	info->nNumberOfLinks = st.st_nlink;
@@ -456,7 +467,7 @@ BOOL WINAPI SetCurrentDirectoryA(LPCSTR path)
 BOOL WINAPI CopyFileA(LPCSTR from, LPCSTR to, BOOL fail_if_exists)
 {
 	char src[4096], buf[65536];
-	struct stat st;
+	struct stat st, target;
 	struct timespec t[2];
 	int in, out;
 	ssize_t n = 0;
@@ -464,6 +475,8 @@ BOOL WINAPI CopyFileA(LPCSTR from, LPCSTR to, BOOL fail_if_exists)
 	snprintf(src, sizeof(src), "%s", stub_path(from));
 	if (!stat_path(src, &st)) return FALSE;
 	if (S_ISDIR(st.st_mode)) return stub_fail(ERROR_ACCESS_DENIED);
+	if (!fail_if_exists && stat(stub_path(to), &target) == 0 && target.st_dev == st.st_dev && target.st_ino == st.st_ino)
+		return stub_fail(ERROR_SHARING_VIOLATION);
 	if ((in = open(src, O_RDONLY | O_CLOEXEC)) < 0) return path_fail(src);
 	if ((out = open(stub_path(to), O_WRONLY | O_CREAT | O_TRUNC | O_CLOEXEC | (fail_if_exists ? O_EXCL : 0), st.st_mode & 07777)) < 0) {
 		close(in);
@@ -478,16 +491,28 @@ BOOL WINAPI CopyFileA(LPCSTR from, LPCSTR to, BOOL fail_if_exists)
 	return (close(out) == 0 && n == 0) || stub_fail(stub_errno(errno));
 }
 
+/* Removes a name with rm (unlink or rmdir), forgetting its file when that was its last name. */
+static BOOL remove_name(const char *path, int (*rm)(const char *))
+{
+	struct stat st;
+	BOOL known = lstat(path, &st) == 0;
+
+	if (rm(path) != 0) return path_fail(path);
+	if (known) forget(&st);
+	return TRUE;
+}
+
 BOOL WINAPI MoveFileExA(LPCSTR from, LPCSTR to, DWORD flags)
 {
 	char src[4096], dst[4096];
-	struct stat st;
+	struct stat st, old;
+	BOOL replacing;
 
 	if (flags & (MOVEFILE_DELAY_UNTIL_REBOOT | MOVEFILE_FAIL_IF_NOT_TRACKABLE)) return stub_fail(ERROR_NOT_SUPPORTED);
 	snprintf(src, sizeof(src), "%s", stub_path(from));
 	snprintf(dst, sizeof(dst), "%s", stub_path(to));
 	if (!stat_path(src, &st)) return FALSE;
-	if (lstat(dst, &st) == 0) {
+	if ((replacing = lstat(dst, &old) == 0)) {
 		if (!(flags & MOVEFILE_REPLACE_EXISTING)) return stub_fail(ERROR_ALREADY_EXISTS);
 		if (flags & MOVEFILE_CREATE_HARDLINK) unlink(dst);
 	}
@@ -497,9 +522,9 @@ BOOL WINAPI MoveFileExA(LPCSTR from, LPCSTR to, DWORD flags)
 	else if (rename(src, dst) != 0) {
 		if (errno != EXDEV) return stub_fail(path_error(dst, errno));
 		if (!(flags & MOVEFILE_COPY_ALLOWED)) return stub_fail(ERROR_NOT_SAME_DEVICE);
-		if (!CopyFileA(src, dst, FALSE)) return FALSE;
-		if (unlink(src) != 0) return stub_fail(stub_errno(errno));
+		if (!CopyFileA(src, dst, FALSE) || !remove_name(src, unlink)) return FALSE;
 	}
+	if (replacing && (old.st_dev != st.st_dev || old.st_ino != st.st_ino)) forget(&old);
 	if (flags & MOVEFILE_WRITE_THROUGH) sync();
 	return TRUE;
 }
@@ -510,8 +535,8 @@ BOOL WINAPI DeleteFileA(LPCSTR name)
 	struct stat st;
 
 	if (!stat_path(path, &st)) return FALSE;
-	if (S_ISDIR(st.st_mode)) return stub_fail(ERROR_ACCESS_DENIED);
-	return unlink(path) == 0 || path_fail(path);
+	if (S_ISDIR(st.st_mode) || !(st.st_mode & S_IWUSR)) return stub_fail(ERROR_ACCESS_DENIED);
+	return remove_name(path, unlink);
 }
 
 DWORD WINAPI GetTempPathA(DWORD size, LPSTR buffer)
@@ -568,7 +593,7 @@ BOOL WINAPI CreateDirectoryA(LPCSTR path, LPSECURITY_ATTRIBUTES sa)
 
 BOOL WINAPI RemoveDirectoryA(LPCSTR path)
 {
-	return rmdir(stub_path(path)) == 0 || path_fail(stub_path(path));
+	return remove_name(stub_path(path), rmdir);
 }
 
 typedef struct { char dir[4096]; int count, next; char **names; } find;
@@ -588,7 +613,7 @@ static BOOL find_fill(find *f, LPWIN32_FIND_DATAA data)
 	name = f->names[f->next++];
 	snprintf(path, sizeof(path), "%s/%s", f->dir, name);
 	memset(data, 0, sizeof(*data));
-	if (lstat(path, &st) == 0 || stat(path, &st) == 0) {
+	if (stat(path, &st) == 0 || lstat(path, &st) == 0) {
 		data->dwFileAttributes = attributes_of(name, &st);
 		data->ftCreationTime = creation_of(path, -1, &st);
 		data->ftLastAccessTime = filetime(st.st_atim);
@@ -602,7 +627,7 @@ static BOOL find_fill(find *f, LPWIN32_FIND_DATAA data)
 	return TRUE;
 }
 
-/* * and ? in the last path component; . and .. as Windows lists them, but not at the root. */
+/* * and ? in the last path component, where *.* is every name; . and .. as Windows lists them, but not at the root. */
 HANDLE WINAPI FindFirstFileA(LPCSTR pattern, LPWIN32_FIND_DATAA data)
 {
 	char copy[4096], *slash, *mask;
@@ -620,6 +645,7 @@ HANDLE WINAPI FindFirstFileA(LPCSTR pattern, LPWIN32_FIND_DATAA data)
 		strcpy(f->dir, ".");
 		mask = copy;
 	}
+	if (strcmp(mask, "*.*") == 0) mask[1] = 0;
 	if (!(d = opendir(f->dir))) {
 		SetLastError(errno == ENOENT || errno == ENOTDIR ? ERROR_PATH_NOT_FOUND : stub_errno(errno));
 		free(f);
@@ -661,13 +687,23 @@ BOOL WINAPI FindClose(HANDLE h)
 	return TRUE;
 }
 
-/* A change notification over inotify; signalled while it has matching events pending. */
-typedef struct { int fd; DWORD filter; BOOL signalled; } notify;
+/* A change notification over inotify; signalled while it has matching events pending. dirs holds each watch's path. */
+typedef struct { int fd; DWORD filter; BOOL signalled, subtree; char **dirs; int dir_count; } notify;
 static __thread notify *walking;
 
 static int watch_directory(const char *path, const struct stat *st, int type, struct FTW *ftw)
 {
-	if (type == FTW_D) inotify_add_watch(walking->fd, path, IN_CREATE | IN_DELETE | IN_MOVED_FROM | IN_MOVED_TO | IN_ATTRIB | IN_MODIFY | IN_CLOSE_WRITE);
+	int wd;
+
+	if (type != FTW_D || (wd = inotify_add_watch(walking->fd, path, IN_CREATE | IN_DELETE | IN_MOVED_FROM | IN_MOVED_TO | IN_ATTRIB | IN_MODIFY | IN_CLOSE_WRITE)) < 0)
+		return 0;
+	if (wd >= walking->dir_count) {
+		walking->dirs = realloc(walking->dirs, (wd + 1) * sizeof(char *));
+		memset(walking->dirs + walking->dir_count, 0, (wd + 1 - walking->dir_count) * sizeof(char *));
+		walking->dir_count = wd + 1;
+	}
+	free(walking->dirs[wd]);
+	walking->dirs[wd] = strdup(path);
 	return 0;
 }
 
@@ -682,6 +718,7 @@ HANDLE WINAPI FindFirstChangeNotificationA(LPCSTR path, BOOL subtree, DWORD filt
 	n = calloc(1, sizeof(notify));
 	n->fd = inotify_init1(IN_NONBLOCK | IN_CLOEXEC);
 	n->filter = filter;
+	n->subtree = subtree;
 	walking = n;
 	if (subtree) nftw(p, watch_directory, 16, FTW_PHYS);
 	else watch_directory(p, &st, FTW_D, NULL);
@@ -697,10 +734,10 @@ static BOOL matches(DWORD filter, const struct inotify_event *e)
 	return FALSE;
 }
 
-/* Reads what is pending; returns whether the handle is signalled. */
+/* Reads what is pending, watching directories that come into a watched tree; returns whether the handle is signalled. */
 static BOOL poll_notify(notify *n)
 {
-	char buf[8192] __attribute__((aligned(8)));
+	char buf[8192] __attribute__((aligned(8))), path[8192];
 	ssize_t len, i;
 	struct inotify_event *e;
 
@@ -708,16 +745,21 @@ static BOOL poll_notify(notify *n)
 		for (i = 0; i < len; i += sizeof(struct inotify_event) + e->len) {
 			e = (struct inotify_event *)(buf + i);
 			if (matches(n->filter, e)) n->signalled = TRUE;
+			if (n->subtree && (e->mask & IN_ISDIR) && (e->mask & (IN_CREATE | IN_MOVED_TO)) && e->wd < n->dir_count && n->dirs[e->wd]) {
+				snprintf(path, sizeof(path), "%s/%s", n->dirs[e->wd], e->name);
+				walking = n;
+				nftw(path, watch_directory, 16, FTW_PHYS);
+			}
 		}
 	return n->signalled;
 }
 
+/* What happened since the last wait stays pending, so the next wait returns at once. */
 BOOL WINAPI FindNextChangeNotification(HANDLE h)
 {
 	notify *n = stub_handle_data(h, H_NOTIFY);
 
 	if (!n) return FALSE;
-	poll_notify(n);
 	n->signalled = FALSE;
 	return TRUE;
 }
@@ -728,6 +770,8 @@ BOOL WINAPI FindCloseChangeNotification(HANDLE h)
 
 	if (!n) return FALSE;
 	close(n->fd);
+	while (n->dir_count > 0) free(n->dirs[--n->dir_count]);
+	free(n->dirs);
 	free(n);
 	return TRUE;
 }

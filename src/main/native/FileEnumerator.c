@@ -55,7 +55,8 @@ JNIEXPORT jboolean JNICALL Java_stec_sfc_Win32_FileEnumerator_findFirstFile(JNIE
 		if (e != ERROR_FILE_NOT_FOUND && e != ERROR_NO_MORE_FILES) sfc_throw_io(env, e);
 		return JNI_FALSE;
 	}
-	sfc_set_int(env, obj, "find_file_handle", H2J(h));
+	/* A find handle may be a pointer wider than an int. */
+	sfc_set_int(env, obj, "find_file_handle", sfc_handle_put(h));
 	return fill(env, obj, data);
 }
 
@@ -63,12 +64,12 @@ JNIEXPORT jboolean JNICALL Java_stec_sfc_Win32_FileEnumerator_findNextFile(JNIEn
 {
 	WIN32_FIND_DATAA *data = sfc_handle_get(find_data);
 
-	if (FindNextFileA(J2H(HANDLE, handle), data)) return fill(env, obj, data);
+	if (FindNextFileA(sfc_handle_get(handle), data)) return fill(env, obj, data);
 	if (GetLastError() != ERROR_NO_MORE_FILES) sfc_throw_io(env, GetLastError());
 	return JNI_FALSE;
 }
 
 JNIEXPORT void JNICALL Java_stec_sfc_Win32_FileEnumerator_findClose(JNIEnv *env, jobject obj, jint handle)
 {
-	if (!FindClose(J2H(HANDLE, handle))) sfc_throw_io(env, GetLastError());
+	if (!FindClose(sfc_handle_remove(handle))) sfc_throw_io(env, GetLastError());
 }

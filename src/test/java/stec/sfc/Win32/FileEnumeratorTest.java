@@ -49,6 +49,11 @@ public class FileEnumeratorTest {
 		e = new FileEnumerator(tmp.getRoot() + "\\*");
 		assertEquals(".", e.getName());
 		e.close();
+		tmp.newFile("noext");
+		names.clear();
+		for (e = new FileEnumerator(tmp.getRoot() + "/*.*"); e.hasMoreFiles(); e.getNextFile()) names.add(e.getName());
+		e.close();
+		assertTrue(names.toString(), names.contains("noext"));
 	}
 
 	@Test

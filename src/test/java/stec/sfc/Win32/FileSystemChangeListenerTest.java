@@ -3,6 +3,7 @@ package stec.sfc.Win32;
 import static org.junit.Assert.*;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import org.junit.Rule;
 import org.junit.Test;
@@ -38,5 +39,21 @@ public class FileSystemChangeListenerTest {
 		assertFalse(listener.isRunning());
 		listener.listener_thread.join(5000);
 		assertEquals(Win32Constants.INVALID_HANDLE_VALUE, fileNames.change_notification_handle);
+	}
+
+	@Test
+	public void watchesASubdirectoryMadeAfterTheWatchStarted() throws Exception {
+		final Semaphore calls = new Semaphore(0);
+		FileSystemChangeListener listener = new FileSystemChangeListener(new FileSystemChangeNotification(tmp.getRoot().getPath(), true,
+			FileSystemChangeEvent.FILE_NAME | FileSystemChangeEvent.DIRECTORY_NAME, new FileSystemChangeHandler() {
+				public void fileSystemChanged(FileSystemChangeNotification event) {
+					calls.release();
+				}
+			}), 100);
+		java.io.File made = tmp.newFolder("made");
+		assertTrue(calls.tryAcquire(5, TimeUnit.SECONDS));
+		new java.io.File(made, "f").createNewFile();
+		assertTrue(calls.tryAcquire(5, TimeUnit.SECONDS));
+		listener.stop();
 	}
 }

@@ -38,6 +38,14 @@ public class FileSystemTest {
 		FileSystem.copy(a, b, false);
 		assertEquals("A", read(b));
 		try {
+			FileSystem.copy(a, a, false);
+			fail();
+		}
+		catch (Win32Exception e) {
+			assertEquals(32, e.getErrorCode());
+		}
+		assertEquals("A", read(a));
+		try {
 			FileSystem.rename(b, a, true);
 			fail();
 		}
@@ -56,6 +64,15 @@ public class FileSystemTest {
 			assertEquals(50, e.getErrorCode());
 		}
 		FileSystem.move(path("c"), b, FileMoveMode.REPLACE_EXISTING | FileMoveMode.COPY | FileMoveMode.WRITE_THROUGH);
+		new File(b).setAttributes(FileAttribute.READONLY);
+		try {
+			FileSystem.delete(b);
+			fail();
+		}
+		catch (Win32Exception e) {
+			assertEquals(5, e.getErrorCode());
+		}
+		new File(b).setAttributes(FileAttribute.NORMAL);
 		FileSystem.delete(b);
 		try {
 			FileSystem.delete(b);

@@ -33,12 +33,14 @@ public class FileTest {
 			assertEquals(2, e.getErrorCode());
 		}
 		assertEquals(5, f.length());
-		assertEquals(0, f.getCompressedLength() % 512);
+		assertEquals(5, f.getCompressedLength());
 		assertEquals(FileType.DISK, f.getType());
 		assertEquals(FileType.CHAR, new File("/dev/null").getType());
 		java.nio.file.Path p = new java.io.File(f.toString()).toPath();
 		assertEquals(((Number) Files.getAttribute(p, "unix:ino")).longValue(), f.getID());
-		assertEquals((int) ((Number) Files.getAttribute(p, "unix:dev")).longValue(), f.getVolumeSerialNumber());
+		java.nio.file.Path root = p;
+		while (root.getParent() != null && Files.getAttribute(root.getParent(), "unix:dev").equals(Files.getAttribute(p, "unix:dev"))) root = root.getParent();
+		assertEquals(new Drive(root.toString(), false).getVolumeSerialNumber(), f.getVolumeSerialNumber());
 	}
 
 	@Test
