@@ -116,7 +116,7 @@ LONG WINAPI RegDeleteKeyA(HKEY h, LPCSTR sub)
 
 	if (!sub || !*sub) return done(ERROR_INVALID_PARAMETER);
 	if (!(c = walk(k, sub, FALSE))) return done(ERROR_FILE_NOT_FOUND);
-	if (c->nsubs) return done(ERROR_ACCESS_DENIED);
+	if (c->nsubs || c == k) return done(ERROR_ACCESS_DENIED);
 	p = c->parent;
 	for (i = 0; p->subs[i] != c; i++)
 		;
@@ -267,7 +267,8 @@ LONG WINAPI RegSaveKeyA(HKEY h, LPCSTR file, LPSECURITY_ATTRIBUTES sa)
 LONG WINAPI RegLoadKeyA(HKEY h, LPCSTR sub, LPCSTR file)
 {
 	FILE *f;
-	char line[65536], *name, *hex;
+	char *line = NULL, *name, *hex;
+	size_t cap = 0;
 	key *stack[256];
 	int depth, n;
 	unsigned type;
@@ -284,10 +285,10 @@ LONG WINAPI RegLoadKeyA(HKEY h, LPCSTR sub, LPCSTR file)
 	}
 	stack[0] = child(resolve(h), sub, strlen(sub), TRUE);
 	depth = 0;
-	while (fgets(line, sizeof(line), f)) {
+	while (getline(&line, &cap, f) > 0) {
 		line[strcspn(line, "\n")] = 0;
-		if (sscanf(line, "K %d %n", &depth, &n) == 1 && depth > 0 && depth < 256) {
-			stack[depth] = child(stack[depth - 1], line + n, strlen(line + n), TRUE);
+		if (sscanf(line, "K %d%n", &depth, &n) == 1 && line[n] == ' ' && depth > 0 && depth < 256) {
+			stack[depth] = child(stack[depth - 1], line + n + 1, strlen(line + n + 1), TRUE);
 		}
 		else if (sscanf(line, "V %u %n", &type, &n) == 1 && (name = strchr(line + n, ' '))) {
 			hex = line + n + 1;
@@ -299,6 +300,7 @@ LONG WINAPI RegLoadKeyA(HKEY h, LPCSTR sub, LPCSTR file)
 			free(data);
 		}
 	}
+	free(line);
 	fclose(f);
 	return done(ERROR_SUCCESS);
 }

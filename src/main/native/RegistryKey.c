@@ -313,10 +313,12 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_RegistryKey_getValueDataBytes__I_3BII
 JNIEXPORT void JNICALL Java_stec_sfc_Win32_RegistryKey_setValueBytes(JNIEnv *env, jobject obj, jstring name, jint type, jbyteArray data, jint offset, jint length)
 {
 	const char *n = sfc_str(env, name);
-	jbyte *bytes = (*env)->GetByteArrayElements(env, data, NULL);
+	jbyte *bytes = malloc(length > 0 ? length : 1);
 
-	check(env, RegSetValueExA(KEY(obj), n, 0, type, (BYTE *)bytes + offset, length));
-	(*env)->ReleaseByteArrayElements(env, data, bytes, JNI_ABORT);
+	/* A range outside the array throws ArrayIndexOutOfBoundsException and writes nothing. */
+	(*env)->GetByteArrayRegion(env, data, offset, length, bytes);
+	if (!(*env)->ExceptionCheck(env)) check(env, RegSetValueExA(KEY(obj), n, 0, type, (BYTE *)bytes, length));
+	free(bytes);
 	sfc_release(env, name, n);
 }
 

@@ -233,7 +233,8 @@ public final class RegistryKey {
 	/**
 	 * Round trip with setStringArray: {"a","b"} is stored as a\0b\0\0\0 (6 bytes). Parsing up to
 	 * index 5 yields "a", "b" and a trailing empty string, which is dropped, giving {"a","b"}. An
-	 * empty array, stored as \0\0, reads back as an empty array.
+	 * empty array, stored as \0\0, reads back as an empty array. Windows' own form a\0b\0\0 yields
+	 * no trailing empty string, so nothing is dropped and it reads back as {"a","b"} too.
 	 */
 	public final String[] getStringArray(String valueName) throws ClassCastException, ArrayIndexOutOfBoundsException, IOException, Win32Exception {
 		byte[] data = getBytes(valueName, RegistryValueType.STRING_ARRAY);
@@ -260,7 +261,9 @@ public final class RegistryKey {
 			}
 		}
 		
-		String[] array = new String[strings.size() - 1];
+		int count = strings.size();
+		if (count > 0 && ((String)strings.lastElement()).length() == 0) count--;
+		String[] array = new String[count];
 		
 		for (int i = 0; i < array.length; i++) {
 			array[i] = (String)strings.elementAt(i);

@@ -37,6 +37,8 @@ public class RegistryKeyTest {
 		assertEquals("text", key.getString("s"));
 		assertEquals("%HOME%\\x", key.getExpandString("e"));
 		assertArrayEquals(new String[] { "one", "two" }, key.getStringArray("a"));
+		key.setValue("w", RegistryValueType.STRING_ARRAY, "a\0b\0\0".getBytes(), 0, 5);
+		assertArrayEquals(new String[] { "a", "b" }, key.getStringArray("w"));
 		assertEquals(0x12345678, key.getInt("i"));
 		assertEquals(-2L, key.getLong("l"));
 		assertArrayEquals(new byte[] { 1, 2, 3 }, key.getBinary("b"));
@@ -172,6 +174,9 @@ public class RegistryKeyTest {
 		sub.setStringArray("list", new String[] { "x y", "z" });
 		sub.close();
 		key.setString("top", "v");
+		byte[] big = new byte[70000];
+		for (int i = 0; i < big.length; i++) big[i] = (byte) i;
+		key.setBinary("big", big);
 		java.io.File file = new java.io.File(tmp.getRoot(), "hive");
 		key.save(file.getPath());
 		try {
@@ -185,6 +190,7 @@ public class RegistryKeyTest {
 		RegistryKey.USERS.load(file.getPath(), "SfcLoaded");
 		RegistryKey loaded = new RegistryKey(RegistryKey.USERS, "SfcLoaded");
 		assertEquals("v", loaded.getString("top"));
+		assertArrayEquals(big, loaded.getBinary("big"));
 		RegistryKey c = new RegistryKey(loaded, "a b\\c");
 		assertArrayEquals(new String[] { "x y", "z" }, c.getStringArray("list"));
 		c.close();
