@@ -37,6 +37,30 @@ static event_log *find_log(const char *name, BOOL create)
 	return logs[log_count++];
 }
 
+/* The log that a name opens: the log of that name, in memory or as a registry key, else the one whose key
+   holds a source of that name, else Application. Called with the lock held. */
+static event_log *log_of(const char *name)
+{
+	char log[256], path[512];
+	DWORD i, size = sizeof(log);
+	HKEY logs_key, key;
+	event_log *found = find_log(name, FALSE);
+
+	if (!found && RegOpenKeyExA(HKEY_LOCAL_MACHINE, LOGS_KEY, 0, KEY_READ, &logs_key) == ERROR_SUCCESS) {
+		for (i = 0; !found && RegEnumKeyExA(logs_key, i, log, &size, NULL, NULL, NULL, NULL) == ERROR_SUCCESS; i++, size = sizeof(log))
+			if (strcasecmp(log, name) == 0) found = find_log(log, TRUE);
+		for (i = 0; !found && RegEnumKeyExA(logs_key, i, log, &size, NULL, NULL, NULL, NULL) == ERROR_SUCCESS; i++, size = sizeof(log)) {
+			snprintf(path, sizeof(path), "%s\\%s", log, name);
+			if (RegOpenKeyExA(logs_key, path, 0, KEY_READ, &key) == ERROR_SUCCESS) {
+				RegCloseKey(key);
+				found = find_log(log, TRUE);
+			}
+		}
+		RegCloseKey(logs_key);
+	}
+	return found ? found : find_log("Application", TRUE);
+}
+
 HANDLE WINAPI OpenEventLogA(LPCSTR server, LPCSTR name)
 {
 	reader *r;
@@ -45,17 +69,13 @@ HANDLE WINAPI OpenEventLogA(LPCSTR server, LPCSTR name)
 	if (!name || !*name) return (HANDLE)(INT_PTR)stub_fail(ERROR_INVALID_PARAMETER);
 	r = calloc(1, sizeof(reader));
 	pthread_mutex_lock(&lock);
-	r->log = find_log(name, TRUE);
+	r->log = log_of(name);
 	pthread_mutex_unlock(&lock);
 	return stub_handle_new(H_LOG, r);
 }
 
-/* The log of a source: the one whose registry key holds the source, else a log of that name, else Application. */
 HANDLE WINAPI RegisterEventSourceA(LPCSTR server, LPCSTR name)
 {
-	char log[256], path[512];
-	DWORD i, size = sizeof(log);
-	HKEY logs_key, key;
 	source *s;
 
 	if (!stub_is_this_computer(server)) return (HANDLE)(INT_PTR)stub_fail(RPC_S_SERVER_UNAVAILABLE);
@@ -63,17 +83,7 @@ HANDLE WINAPI RegisterEventSourceA(LPCSTR server, LPCSTR name)
 	s = calloc(1, sizeof(source));
 	snprintf(s->source, sizeof(s->source), "%s", name);
 	pthread_mutex_lock(&lock);
-	if (RegOpenKeyExA(HKEY_LOCAL_MACHINE, LOGS_KEY, 0, KEY_READ, &logs_key) == ERROR_SUCCESS) {
-		for (i = 0; !s->log && RegEnumKeyExA(logs_key, i, log, &size, NULL, NULL, NULL, NULL) == ERROR_SUCCESS; i++, size = sizeof(log)) {
-			snprintf(path, sizeof(path), "%s\\%s", log, name);
-			if (RegOpenKeyExA(logs_key, path, 0, KEY_READ, &key) == ERROR_SUCCESS) {
-				RegCloseKey(key);
-				s->log = find_log(log, TRUE);
-			}
-		}
-		RegCloseKey(logs_key);
-	}
-	if (!s->log) s->log = find_log(find_log(name, FALSE) ? name : "Application", TRUE);
+	s->log = log_of(name);
 	pthread_mutex_unlock(&lock);
 	return stub_handle_new(H_SOURCE, s);
 }

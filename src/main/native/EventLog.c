@@ -109,18 +109,20 @@ JNIEXPORT jboolean JNICALL Java_stec_sfc_Win32_EventLog_isFull(JNIEnv *env, jobj
 JNIEXPORT void JNICALL Java_stec_sfc_Win32_EventLog_log(JNIEnv *env, jobject obj, jint type, jint category, jint id, jobjectArray strings, jbyteArray data, jint max_data_size)
 {
 	jsize i, n = strings ? (*env)->GetArrayLength(env, strings) : 0;
-	jstring *js = calloc(n + 1, sizeof(jstring));
-	LPCSTR *s = calloc(n + 1, sizeof(LPCSTR));
+	jstring *js;
+	LPCSTR *s;
 	jbyte *bytes = NULL;
 	BYTE user[256];
 	HANDLE token;
 	DWORD needed;
 	PSID sid = NULL;
 
-	if (data && max_data_size > (*env)->GetArrayLength(env, data)) {
-		sfc_throw_class(env, "java/lang/ArrayIndexOutOfBoundsException", "maxDataSize exceeds the data.");
+	if (data && (max_data_size < 0 || max_data_size > (*env)->GetArrayLength(env, data))) {
+		sfc_throw_class(env, "java/lang/ArrayIndexOutOfBoundsException", "maxDataSize is outside the data.");
 		return;
 	}
+	js = calloc(n + 1, sizeof(jstring));
+	s = calloc(n + 1, sizeof(LPCSTR));
 	if (OpenProcessToken(GetCurrentProcess(), TOKEN_QUERY, &token)) {
 		if (GetTokenInformation(token, TokenUser, user, sizeof(user), &needed)) sid = ((TOKEN_USER *)user)->User.Sid;
 		CloseHandle(token);
@@ -209,7 +211,9 @@ JNIEXPORT jobject JNICALL Java_stec_sfc_Win32_EventLog__1get(JNIEnv *env, jobjec
 		SID *sid = (SID *)((BYTE *)e + e->UserSidOffset);
 
 		hs = sfc_str(env, host);
-		user = raw ? sid_text(env, sid) : sfc_account_name(env, local ? hs : computer, sid);
+		/* An account that has no name, such as a deleted one, is given as the SID's text. */
+		if (!raw && !(user = sfc_account_name(env, local ? hs : computer, sid))) (*env)->ExceptionClear(env);
+		if (!user) user = sid_text(env, sid);
 		sfc_release(env, host, hs);
 	}
 	if (!(*env)->ExceptionCheck(env))

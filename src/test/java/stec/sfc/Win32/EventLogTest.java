@@ -37,6 +37,7 @@ public class EventLogTest {
 
 	@Test
 	public void logsEventsAndReadsThemForwardsBackwardsAndByNumber() throws Exception {
+		RegistryKey.LOCAL_MACHINE.createKey(LOGS + "SfcReadLog").close();
 		EventLog log = new EventLog("SfcReadLog");
 		log.log(EventLogType.INFORMATION, "one");
 		log.log(EventLogType.WARNING, new String[] { "a", "b" });
@@ -97,7 +98,18 @@ public class EventLogTest {
 	}
 
 	@Test
+	public void aSourceNameReadsTheLogItWritesTo() throws Exception {
+		EventLog.addSource("SfcSourceLog", "SfcSource", write("none.mc", ""), 0, 7);
+		EventLog log = new EventLog("SfcSource");
+		log.log(EventLogType.INFORMATION, "x");
+		assertEquals(1, log.size());
+		assertEquals("SfcSource", log.previous().getSourceName());
+		log.close();
+	}
+
+	@Test
 	public void countsBacksUpClearsAndFills() throws Exception {
+		RegistryKey.LOCAL_MACHINE.createKey(LOGS + "SfcClearLog").close();
 		EventLog log = new EventLog("SfcClearLog");
 		log.log(EventLogType.SUCCESS, "a");
 		log.log(EventLogType.SUCCESS, "b");
