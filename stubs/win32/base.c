@@ -250,14 +250,14 @@ static const char *find_message(DWORD flags, LPCVOID source, DWORD id)
 	size_t i;
 
 	if (flags & FORMAT_MESSAGE_FROM_STRING) return source;
-	if ((flags & FORMAT_MESSAGE_FROM_HMODULE) && source) {
+	if (flags & FORMAT_MESSAGE_FROM_HMODULE) {
 		module *m = stub_handle_data((HANDLE)source, H_MODULE);
 		int j;
 
 		for (j = 0; m && j < m->count; j++)
 			if (m->messages[j].id == id) return m->messages[j].text;
-		if (!(flags & FORMAT_MESSAGE_FROM_SYSTEM)) return NULL;
 	}
+	if (!(flags & FORMAT_MESSAGE_FROM_SYSTEM)) return NULL;
 	for (i = 0; i < sizeof(system_messages) / sizeof(system_messages[0]); i++)
 		if (system_messages[i].id == id) return system_messages[i].text;
 	return NULL;

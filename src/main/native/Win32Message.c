@@ -33,6 +33,12 @@ JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_Win32Message_FormatMessage__Ljava_
 
 JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_Win32Message_FormatMessage__III_3Ljava_lang_String_2Z(JNIEnv *env, jclass cls, jint source, jint id, jint language, jobjectArray parameters, jboolean system_only)
 {
+	HMODULE module = sfc_handle_get(source);
+
 	if (system_only || source == 0) return sfc_format(env, FORMAT_MESSAGE_FROM_SYSTEM, NULL, id, language, parameters);
-	return sfc_format(env, FORMAT_MESSAGE_FROM_HMODULE, sfc_handle_get(source), id, language, parameters);
+	if (!module) {
+		sfc_throw(env, ERROR_INVALID_HANDLE);
+		return NULL;
+	}
+	return sfc_format(env, FORMAT_MESSAGE_FROM_HMODULE, module, id, language, parameters);
 }

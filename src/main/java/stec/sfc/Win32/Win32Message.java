@@ -40,8 +40,8 @@ public final class Win32Message {
 	}
 
 	/**
-	 * Text that is not a decimal int, including an empty string, is returned unchanged; a number
-	 * is looked up as a message id.
+	 * Text that is not a decimal int is returned unchanged; a number is looked up as a message id.
+	 * An empty string, a "%%" that no digits follow, gives null, so the caller puts the "%%" back.
 	 */
 	private static final String _formatParameter(int source, String arg, int language_id, boolean system_only) throws Win32Exception {
 		int num;
@@ -50,7 +50,7 @@ public final class Win32Message {
 			num = Integer.parseInt(arg);
 		}
 		catch (NumberFormatException nfe)  {
-			return arg;
+			return arg.length() == 0 ? null : arg;
 		}
 
 		return FormatMessage(source, num, language_id, null, system_only);

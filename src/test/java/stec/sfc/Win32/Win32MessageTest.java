@@ -36,9 +36,17 @@ public class Win32MessageTest {
 			assertNull(Win32Message.FormatMessage(h, 3, 0));
 			String[] p = Win32Message.FormatParameters(h, new String[] { "on %%16.", "50%", "%%1" });
 			assertArrayEquals(new String[] { "on volume\r\n.", "50%", "Disk %1 is %2.\r\n" }, p);
+			assertArrayEquals(new String[] { "100%%", "a%%b" }, Win32Message.FormatParameters(h, new String[] { "100%%", "a%%b" }, 0, false));
 		}
 		finally {
 			Win32Message.closeMessageFile(h);
+		}
+		try {
+			Win32Message.FormatMessage(h, 1);
+			fail();
+		}
+		catch (Win32Exception e) {
+			assertEquals(6, e.getErrorCode());
 		}
 		try {
 			Win32Message.openMessageFile(new File(tmp.getRoot(), "missing.mc").getPath());
