@@ -7,6 +7,13 @@
 #include <string.h>
 #include <odbcinst.h>
 
+/* Posts the reason, which SQLInstallerError then gives, before refusing. */
+static BOOL refuse(DWORD code, LPCSTR text)
+{
+	SQLPostInstallerError(code, text);
+	return 0;
+}
+
 BOOL INSTAPI ConfigDSN(HWND parent, WORD request, LPCSTR driver, LPCSTR attributes)
 {
 	char dsn[256] = "", pair[1024], *eq;
@@ -16,14 +23,14 @@ BOOL INSTAPI ConfigDSN(HWND parent, WORD request, LPCSTR driver, LPCSTR attribut
 		if (strncasecmp(a, "DSN=", 4) == 0) {
 			strncpy(dsn, a + 4, sizeof(dsn) - 1);
 		}
-	if (!*dsn) return 0;
+	if (!*dsn) return refuse(ODBC_ERROR_INVALID_NAME, "Invalid data source name");
 	switch (request) {
 	case ODBC_REMOVE_DSN:
 	case ODBC_REMOVE_SYS_DSN:
-		return SQLRemoveDSNFromIni(dsn);
+		return SQLRemoveDSNFromIni(dsn) || refuse(ODBC_ERROR_REMOVE_DSN_FAILED, "Could not remove the data source");
 	case ODBC_ADD_DSN:
 	case ODBC_ADD_SYS_DSN:
-		if (!SQLWriteDSNToIni(dsn, driver)) return 0;
+		if (!SQLWriteDSNToIni(dsn, driver)) return refuse(ODBC_ERROR_CREATE_DSN_FAILED, "Could not create the data source");
 		/* fall through */
 	case ODBC_CONFIG_DSN:
 	case ODBC_CONFIG_SYS_DSN:
@@ -32,7 +39,8 @@ BOOL INSTAPI ConfigDSN(HWND parent, WORD request, LPCSTR driver, LPCSTR attribut
 			pair[sizeof(pair) - 1] = 0;
 			if (!(eq = strchr(pair, '=')) || strncasecmp(pair, "DSN=", 4) == 0) continue;
 			*eq = 0;
-			if (!SQLWritePrivateProfileString(dsn, pair, eq + 1, "ODBC.INI")) return 0;
+			if (!SQLWritePrivateProfileString(dsn, pair, eq + 1, "ODBC.INI"))
+				return refuse(ODBC_ERROR_WRITING_SYSINFO_FAILED, "Could not write the data source's attributes");
 		}
 		return 1;
 	}

@@ -190,10 +190,16 @@ DWORD WINAPI WNetOpenEnumA(DWORD scope, DWORD type, DWORD usage, LPNETRESOURCEA 
 	else if (!resource) add(e, RESOURCE_GLOBALNET, RESOURCETYPE_ANY, RESOURCEDISPLAYTYPE_NETWORK, RESOURCEUSAGE_CONTAINER, NULL, PROVIDER);
 	else if (!remote || !strcmp(remote, PROVIDER)) add(e, RESOURCE_GLOBALNET, RESOURCETYPE_ANY, RESOURCEDISPLAYTYPE_DOMAIN, RESOURCEUSAGE_CONTAINER, NULL, DOMAIN);
 	else if (!strcasecmp(remote, DOMAIN)) add_servers(e, RESOURCE_GLOBALNET);
-	else
+	else {
 		for (j = 0; j < connection_count; j++)
 			if (!strncasecmp(connections[j].remote, remote, strlen(remote)) && connections[j].remote[strlen(remote)] == '\\')
 				add(e, RESOURCE_GLOBALNET, RESOURCETYPE_DISK, RESOURCEDISPLAYTYPE_SHARE, RESOURCEUSAGE_CONNECTABLE, NULL, connections[j].remote);
+		/* A server is on the network when it is this computer or a connection names it. */
+		if (!e->count && !stub_is_this_computer(remote)) {
+			free(e);
+			return done(ERROR_BAD_NETPATH);
+		}
+	}
 	pthread_mutex_unlock(&lock);
 	/* 0 or both kinds of usage keep every entry; one kind keeps that kind. */
 	usage &= RESOURCEUSAGE_CONNECTABLE | RESOURCEUSAGE_CONTAINER;

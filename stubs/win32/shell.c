@@ -20,7 +20,7 @@ typedef struct {
 	IShellLinkA link;
 	IPersistFile file;
 	ULONG refs;
-	char strings[STRINGS][MAX_PATH];
+	char strings[STRINGS][INFOTIPSIZE];
 	int numbers[3]; /* icon index, hot key, show command */
 } shell_link;
 
@@ -48,7 +48,7 @@ static HRESULT get_string(IShellLinkA *self, int which, LPSTR buf, int size)
 
 static HRESULT set_string(IShellLinkA *self, int which, LPCSTR s)
 {
-	snprintf(LINK(self)->strings[which], MAX_PATH, "%s", s ? s : "");
+	snprintf(LINK(self)->strings[which], INFOTIPSIZE, "%s", s ? s : "");
 	return S_OK;
 }
 
@@ -127,7 +127,7 @@ static HRESULT STDMETHODCALLTYPE Load(IPersistFile *self, LPCOLESTR file, DWORD 
 {
 	shell_link *l = OF_FILE(self);
 	FILE *f = fopen(narrow(file), "r");
-	char line[MAX_PATH + 64], *value;
+	char line[INFOTIPSIZE + 64], *value;
 	int i;
 
 	if (!f) return HRESULT_FROM_WIN32(stub_errno(errno));
@@ -141,7 +141,7 @@ static HRESULT STDMETHODCALLTYPE Load(IPersistFile *self, LPCOLESTR file, DWORD 
 		*value++ = 0;
 		for (i = 0; i < STRINGS + 3 && strcmp(keys[i], line); i++)
 			;
-		if (i < STRINGS) snprintf(l->strings[i], MAX_PATH, "%s", value);
+		if (i < STRINGS) snprintf(l->strings[i], INFOTIPSIZE, "%s", value);
 		else if (i < STRINGS + 3) l->numbers[i - STRINGS] = atoi(value);
 	}
 	fclose(f);

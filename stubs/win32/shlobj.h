@@ -8,6 +8,7 @@
 #define HOTKEYF_CONTROL 0x02
 #define HOTKEYF_ALT 0x04
 #define HOTKEYF_EXT 0x08
+#define INFOTIPSIZE 1024
 
 extern const CLSID CLSID_ShellLink;
 extern const IID IID_IShellLinkA, IID_IPersistFile;

@@ -28,7 +28,8 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_NetworkResourceEnumerator_NetEnumOpen
 	sfc_release(env, provider, p);
 	sfc_release(env, local, l);
 	sfc_release(env, remote, r);
-	return H2J(h);
+	/* An enumeration handle may be a pointer wider than an int. */
+	return code == NO_ERROR ? sfc_handle_put(h) : 0;
 }
 
 /* Fills the enumerator's fields with the next entry; gives the WNet status. */
@@ -37,10 +38,10 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_NetworkResourceEnumerator_NetEnumNext
 	DWORD count = 1, size = 16384, code;
 	NETRESOURCEA *nr = malloc(size);
 
-	code = WNetEnumResourceA(J2H(HANDLE, handle), &count, nr, &size);
+	code = WNetEnumResourceA(sfc_handle_get(handle), &count, nr, &size);
 	if (code == ERROR_MORE_DATA) {
 		nr = realloc(nr, size);
-		code = WNetEnumResourceA(J2H(HANDLE, handle), &count, nr, &size);
+		code = WNetEnumResourceA(sfc_handle_get(handle), &count, nr, &size);
 	}
 	if (code == NO_ERROR) {
 		sfc_set_int(env, obj, "scope", nr->dwScope);
@@ -59,7 +60,7 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_NetworkResourceEnumerator_NetEnumNext
 
 JNIEXPORT void JNICALL Java_stec_sfc_Win32_NetworkResourceEnumerator_NetEnumClose(JNIEnv *env, jobject obj, jint handle)
 {
-	DWORD code = WNetCloseEnum(J2H(HANDLE, handle));
+	DWORD code = WNetCloseEnum(sfc_handle_remove(handle));
 
 	if (code != NO_ERROR) sfc_throw_io(env, code);
 }

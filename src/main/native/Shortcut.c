@@ -30,7 +30,7 @@ static void shell_link(JNIEnv *env, jobject obj, jstring file, BOOL save)
 	IPersistFile *persist = NULL;
 	const char *f = sfc_str(env, file);
 	WCHAR wide[MAX_PATH];
-	char buf[MAX_PATH];
+	char buf[INFOTIPSIZE];
 	jstring icon = sfc_get_string(env, obj, "icon_path");
 	const char *i = sfc_str(env, icon);
 	WORD hot_key;

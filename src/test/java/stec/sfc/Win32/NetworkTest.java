@@ -52,7 +52,13 @@ public class NetworkTest {
 		catch (IOException e) {
 			assertTrue(e.getMessage().endsWith(": 2250"));
 		}
-		assertTrue(list(Network.getRemoteShares("\\\\fileserver")).isEmpty());
+		try {
+			Network.getRemoteShares("\\\\fileserver");
+			fail();
+		}
+		catch (IOException e) {
+			assertTrue(e.getMessage().endsWith(": 53"));
+		}
 	}
 
 	@Test

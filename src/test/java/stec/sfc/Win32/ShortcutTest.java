@@ -41,4 +41,19 @@ public class ShortcutTest {
 			assertEquals(2, e.getErrorCode());
 		}
 	}
+
+	@Test
+	public void keepsArgumentsAndDescriptionsLongerThanAPath() throws Exception {
+		StringBuilder b = new StringBuilder();
+		while (b.length() < 300) b.append("long text ");
+		Shortcut s = new Shortcut();
+		s.setArguments(b.toString());
+		s.setDescription(b.toString());
+		String file = new java.io.File(tmp.getRoot(), "long.lnk").getPath();
+		s.save(file);
+		Shortcut t = new Shortcut();
+		t.load(file);
+		assertEquals(b.toString(), t.getArguments());
+		assertEquals(b.toString(), t.getDescription());
+	}
 }
