@@ -31,9 +31,6 @@ BOOL INSTAPI ConfigDSN(HWND parent, WORD request, LPCSTR driver, LPCSTR attribut
 	case ODBC_ADD_DSN:
 	case ODBC_ADD_SYS_DSN:
 		if (!SQLWriteDSNToIni(dsn, driver)) return refuse(ODBC_ERROR_CREATE_DSN_FAILED, "Could not create the data source");
-		/* fall through */
-	case ODBC_CONFIG_DSN:
-	case ODBC_CONFIG_SYS_DSN:
 		for (a = attributes; *a; a += strlen(a) + 1) {
 			strncpy(pair, a, sizeof(pair) - 1);
 			pair[sizeof(pair) - 1] = 0;

@@ -191,21 +191,17 @@ DWORD WINAPI GetCompressedFileSizeA(LPCSTR name, LPDWORD high)
 
 typedef struct { int fd; char *path; } file;
 
+/* Opens an existing file or directory (OPEN_EXISTING with FILE_FLAG_BACKUP_SEMANTICS, as the library asks). */
 HANDLE WINAPI CreateFileA(LPCSTR name, DWORD access, DWORD share, LPSECURITY_ATTRIBUTES sa, DWORD disposition, DWORD flags, HANDLE template_file)
 {
-	static const int dispositions[] = { 0, O_CREAT | O_EXCL, O_CREAT | O_TRUNC, 0, O_CREAT, O_TRUNC };
 	const char *path = stub_path(name);
 	struct stat st;
 	file *f;
 	int fd, mode = (access & GENERIC_WRITE) ? ((access & GENERIC_READ) ? O_RDWR : O_WRONLY) : O_RDONLY;
 
-	if (disposition < CREATE_NEW || disposition > TRUNCATE_EXISTING) return (HANDLE)(INT_PTR)stub_fail(ERROR_INVALID_PARAMETER);
-	if (stat(path, &st) == 0 && S_ISDIR(st.st_mode)) {
-		if (!(flags & FILE_FLAG_BACKUP_SEMANTICS)) return SetLastError(ERROR_ACCESS_DENIED), INVALID_HANDLE_VALUE;
-		mode = O_RDONLY | O_DIRECTORY;
-	}
-	if ((fd = open(path, mode | dispositions[disposition] | O_NONBLOCK | O_CLOEXEC, 0666)) < 0) {
-		SetLastError(errno == EEXIST ? ERROR_FILE_EXISTS : path_error(path, errno));
+	if (stat(path, &st) == 0 && S_ISDIR(st.st_mode)) mode = O_RDONLY | O_DIRECTORY;
+	if ((fd = open(path, mode | O_NONBLOCK | O_CLOEXEC)) < 0) {
+		SetLastError(path_error(path, errno));
 		return INVALID_HANDLE_VALUE;
 	}
 	fcntl(fd, F_SETFL, fcntl(fd, F_GETFL) & ~O_NONBLOCK);
@@ -807,7 +803,6 @@ BOOL WINAPI CloseHandle(HANDLE h)
 	file *f;
 
 	if (stub_handle_free(h, H_TOKEN)) return TRUE;
-	if (stub_handle_data(h, H_NOTIFY)) return FindCloseChangeNotification(h);
 	if (!(f = stub_handle_free(h, H_FILE))) return FALSE;
 	close(f->fd);
 	free(f->path);

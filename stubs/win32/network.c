@@ -46,7 +46,6 @@ DWORD WINAPI WNetAddConnection2A(LPNETRESOURCEA resource, LPCSTR password, LPCST
 	const char *r = resource->lpRemoteName;
 	connection *c;
 
-	if (resource->lpProvider && strcmp(resource->lpProvider, PROVIDER)) return ERROR_BAD_PROVIDER;
 	if (!r || strncmp(r, "\\\\", 2) || !strchr(r + 2, '\\') || r[2] == '\\') return ERROR_BAD_NET_NAME;
 	pthread_mutex_lock(&lock);
 	if (find(resource->lpLocalName ? resource->lpLocalName : r)) return done(ERROR_ALREADY_ASSIGNED);
@@ -101,7 +100,6 @@ DWORD WINAPI WNetGetUniversalNameA(LPCSTR path, DWORD level, LPVOID buffer, LPDW
 	connection *c;
 	DWORD needed;
 
-	if (level != UNIVERSAL_NAME_INFO_LEVEL) return ERROR_NOT_SUPPORTED;
 	snprintf(local, sizeof(local), "%.*s", (int)n, path);
 	pthread_mutex_lock(&lock);
 	if (!(c = find(local)) || !c->local) return done(ERROR_NOT_CONNECTED);
@@ -130,6 +128,13 @@ DWORD WINAPI WNetGetProviderNameA(DWORD net_type, LPSTR provider, LPDWORD size)
 {
 	if (net_type != WNNC_NET_LANMAN) return ERROR_BAD_PROVIDER;
 	return copy_out(PROVIDER, provider, size);
+}
+
+static void free_entry(NETRESOURCEA *r)
+{
+	free(r->lpLocalName);
+	free(r->lpRemoteName);
+	free(r->lpProvider);
 }
 
 static void add(enumeration *e, DWORD scope, DWORD type, DWORD display, DWORD usage, const char *local, const char *remote)
@@ -207,11 +212,7 @@ DWORD WINAPI WNetOpenEnumA(DWORD scope, DWORD type, DWORD usage, LPNETRESOURCEA 
 		if ((type == RESOURCETYPE_ANY || e->entries[i].dwType == RESOURCETYPE_ANY || e->entries[i].dwType == type)
 				&& (usage == 0 || usage == (RESOURCEUSAGE_CONNECTABLE | RESOURCEUSAGE_CONTAINER) || (e->entries[i].dwUsage & usage)))
 			e->entries[kept++] = e->entries[i];
-		else {
-			free(e->entries[i].lpLocalName);
-			free(e->entries[i].lpRemoteName);
-			free(e->entries[i].lpProvider);
-		}
+		else free_entry(&e->entries[i]);
 	e->count = kept;
 	*handle = stub_handle_new(H_ENUM, e);
 	return NO_ERROR;
@@ -257,11 +258,7 @@ DWORD WINAPI WNetCloseEnum(HANDLE handle)
 	DWORD i;
 
 	if (!e) return ERROR_INVALID_HANDLE;
-	for (i = 0; i < e->count; i++) {
-		free(e->entries[i].lpLocalName);
-		free(e->entries[i].lpRemoteName);
-		free(e->entries[i].lpProvider);
-	}
+	for (i = 0; i < e->count; i++) free_entry(&e->entries[i]);
 	free(e->entries);
 	free(e);
 	return NO_ERROR;

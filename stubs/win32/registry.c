@@ -102,10 +102,10 @@ LONG WINAPI RegConnectRegistryA(LPCSTR machine, HKEY h, PHKEY result)
 	return open_key(h, NULL, FALSE, result, NULL);
 }
 
+/* A root is never closed: what resolves and is no open key's handle is one. */
 LONG WINAPI RegCloseKey(HKEY h)
 {
-	if ((ULONG_PTR)h - (ULONG_PTR)HKEY_CLASSES_ROOT < 7) return ERROR_SUCCESS;
-	return stub_handle_free(h, H_KEY) ? ERROR_SUCCESS : ERROR_INVALID_HANDLE;
+	return stub_handle_free(h, H_KEY) || resolve(h) ? ERROR_SUCCESS : ERROR_INVALID_HANDLE;
 }
 
 LONG WINAPI RegDeleteKeyA(HKEY h, LPCSTR sub)
@@ -140,21 +140,10 @@ LONG WINAPI RegDeleteValueA(HKEY h, LPCSTR name)
 LONG WINAPI RegQueryInfoKeyA(HKEY h, LPSTR cls, LPDWORD cls_size, LPDWORD reserved, LPDWORD sub_keys, LPDWORD max_sub_key_len,
 	LPDWORD max_cls_len, LPDWORD values, LPDWORD max_value_name_len, LPDWORD max_value_len, LPDWORD security_descriptor, LPFILETIME last_write)
 {
-	DWORD a = 0, b = 0, c = 0;
-	int i;
 	BEGIN(h, k);
 
-	for (i = 0; i < k->nsubs; i++)
-		if (strlen(k->subs[i]->name) > a) a = strlen(k->subs[i]->name);
-	for (i = 0; i < k->nvalues; i++) {
-		if (strlen(k->values[i].name) > b) b = strlen(k->values[i].name);
-		if (k->values[i].size > c) c = k->values[i].size;
-	}
 	if (sub_keys) *sub_keys = k->nsubs;
-	if (max_sub_key_len) *max_sub_key_len = a;
 	if (values) *values = k->nvalues;
-	if (max_value_name_len) *max_value_name_len = b;
-	if (max_value_len) *max_value_len = c;
 	return done(ERROR_SUCCESS);
 }
 

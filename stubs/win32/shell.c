@@ -41,7 +41,6 @@ void WINAPI CoUninitialize(void)
 
 static HRESULT get_string(IShellLinkA *self, int which, LPSTR buf, int size)
 {
-	if (size <= 0) return E_FAIL;
 	snprintf(buf, size, "%s", LINK(self)->strings[which]);
 	return S_OK;
 }
@@ -173,7 +172,6 @@ int WINAPI MultiByteToWideChar(UINT code_page, DWORD flags, LPCSTR text, int siz
 {
 	int i, n = size < 0 ? (int)strlen(text) + 1 : size;
 
-	if (!wide_size) return n;
 	if (n > wide_size) return stub_fail(ERROR_INSUFFICIENT_BUFFER);
 	for (i = 0; i < n; i++) wide[i] = (unsigned char)text[i];
 	return n;

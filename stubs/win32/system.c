@@ -92,7 +92,6 @@ BOOL WINAPI GetVersionExA(LPOSVERSIONINFOA info)
 	info->dwMajorVersion = info->dwMinorVersion = info->dwBuildNumber = 0;
 	sscanf(u.release, "%u.%u.%u", &info->dwMajorVersion, &info->dwMinorVersion, &info->dwBuildNumber);
 	info->dwPlatformId = 2;
-	snprintf(info->szCSDVersion, sizeof(info->szCSDVersion), "%s", u.version);
 	return TRUE;
 }
 

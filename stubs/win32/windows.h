@@ -57,9 +57,6 @@ typedef DWORD ACCESS_MASK, REGSAM;
 #define MAX_PATH 260
 #define INVALID_HANDLE_VALUE ((HANDLE)(LONG_PTR)-1)
 #define INFINITE 0xFFFFFFFF
-#define MAKELANGID(p, s) ((((WORD)(s)) << 10) | (WORD)(p))
-#define LANG_NEUTRAL 0
-#define SUBLANG_DEFAULT 1
 #define SUCCEEDED(hr) (((HRESULT)(hr)) >= 0)
 #define FAILED(hr) (((HRESULT)(hr)) < 0)
 #define S_OK ((HRESULT)0)
@@ -161,7 +158,6 @@ HANDLE WINAPI GetCurrentProcess(void);
 #define SEM_NOGPFAULTERRORBOX 0x0002
 #define SEM_NOALIGNMENTFAULTEXCEPT 0x0004
 #define SEM_NOOPENFILEERRORBOX 0x8000
-#define MAX_COMPUTERNAME_LENGTH 15
 typedef enum { ComputerNameNetBIOS, ComputerNameDnsHostname, ComputerNameDnsDomain } COMPUTER_NAME_FORMAT;
 typedef struct {
 	DWORD dwOSVersionInfoSize, dwMajorVersion, dwMinorVersion, dwBuildNumber, dwPlatformId;
@@ -397,7 +393,7 @@ typedef struct {
 	DWORD Length, Reserved, RecordNumber, TimeGenerated, TimeWritten, EventID;
 	WORD EventType, NumStrings, EventCategory, ReservedFlags;
 	DWORD ClosingRecordNumber, StringOffset, UserSidLength, UserSidOffset, DataLength, DataOffset;
-} EVENTLOGRECORD, *PEVENTLOGRECORD;
+} EVENTLOGRECORD;
 typedef struct { DWORD dwFull; } EVENTLOG_FULL_INFORMATION;
 
 HANDLE WINAPI OpenEventLogA(LPCSTR server, LPCSTR source);

@@ -89,8 +89,7 @@ JNIEXPORT void JNICALL Java_stec_sfc_Win32_OdbcManager_configDataSource(JNIEnv *
 	WORD text_len;
 
 	(*env)->GetByteArrayRegion(env, configuration, 0, len, (jbyte *)attributes);
-	if (mode != 1 && mode != -1) sfc_throw(env, ERROR_INVALID_PARAMETER);
-	else if (!SQLConfigDataSource(NULL, request, d, attributes)) {
+	if (!SQLConfigDataSource(NULL, request, d, attributes)) {
 		if (SQLInstallerError(1, &code, text, sizeof(text), &text_len) != SQL_SUCCESS) strcpy(text, "SQLConfigDataSource failed");
 		(*env)->Throw(env, sfc_new(env, "stec/sfc/Win32/Win32Exception", "(ILjava/lang/String;)V", (jint)code, (*env)->NewStringUTF(env, text)));
 	}

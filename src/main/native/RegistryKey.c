@@ -145,9 +145,8 @@ JNIEXPORT jobject JNICALL Java_stec_sfc_Win32_RegistryKey_createKey(JNIEnv *env,
 	const char *s = sfc_str(env, sub);
 	jobject key = NULL;
 	HKEY h;
-	DWORD disposition;
 
-	if (check(env, RegCreateKeyExA(KEY(obj), s, 0, NULL, REG_OPTION_NON_VOLATILE, KEY_ALL_ACCESS, NULL, &h, &disposition))) {
+	if (check(env, RegCreateKeyExA(KEY(obj), s, 0, NULL, REG_OPTION_NON_VOLATILE, KEY_ALL_ACCESS, NULL, &h, NULL))) {
 		remember(H2J(h), sfc_get_int(env, obj, "hkey"), s);
 		key = sfc_new(env, "stec/sfc/Win32/RegistryKey", "(I)V", H2J(h));
 	}

@@ -31,7 +31,7 @@ static void shell_link(JNIEnv *env, jobject obj, jstring file, BOOL save)
 	const char *f = sfc_str(env, file);
 	WCHAR wide[MAX_PATH];
 	char buf[INFOTIPSIZE];
-	jstring icon = sfc_get_string(env, obj, "icon_path");
+	jstring icon = save ? sfc_get_string(env, obj, "icon_path") : NULL;
 	const char *i = sfc_str(env, icon);
 	WORD hot_key;
 	int n;
