@@ -183,7 +183,8 @@ DWORD WINAPI GetCompressedFileSizeA(LPCSTR name, LPDWORD high)
 	ULONGLONG n;
 
 	if (!stat_path(stub_path(name), &st)) return INVALID_FILE_SIZE;
-	n = (ULONGLONG)st.st_blocks * 512 < (ULONGLONG)st.st_size ? (ULONGLONG)st.st_blocks * 512 : (ULONGLONG)st.st_size;
+	n = (ULONGLONG)st.st_blocks * 512;
+	if (n > (ULONGLONG)st.st_size) n = st.st_size;
 	if (high) *high = (DWORD)(n >> 32);
 	SetLastError(NO_ERROR);
 	return (DWORD)n;
