@@ -97,12 +97,12 @@ public final class RegistryKey {
 	private final native int getValueDataBytes(String valueName, byte[] data, int offset, int length) throws ArrayIndexOutOfBoundsException, IOException, Win32Exception;
 	
 	public final int getValueData(String valueName, byte[] data, int offset, int length) throws IllegalArgumentException, ArrayIndexOutOfBoundsException, IOException, Win32Exception {
-		int i = data.length - offset + length;
+		int i = data.length - offset - length;
 		
 		if (offset < 0 || offset >= data.length || i < 0) {
 			throw new IllegalArgumentException();
 		}
-		else if (i == 0) {
+		else if (length == 0) {
 			return 0;
 		}
 		else {
@@ -121,12 +121,12 @@ public final class RegistryKey {
 	private final native int getValueDataBytes(int index, byte[] data, int offset, int length) throws ArrayIndexOutOfBoundsException, IOException, Win32Exception;
 	
 	public final int getValueData(int index, byte[] data, int offset, int length) throws ArrayIndexOutOfBoundsException, IllegalArgumentException, IOException, Win32Exception {
-		int i = data.length - offset + length;
+		int i = data.length - offset - length;
 		
 		if (offset < 0 || offset >= data.length || i < 0) {
 			throw new IllegalArgumentException();
 		}
-		else if (i == 0) {
+		else if (length == 0) {
 			return 0;
 		}
 		else {
@@ -145,12 +145,12 @@ public final class RegistryKey {
 	private final native void setValueBytes(String valueName, int valueType, byte[] data, int offset, int length) throws IOException, Win32Exception;
 	
 	public final void setValue(String valueName, int valueType, byte[] data, int offset, int length) throws IllegalArgumentException, IOException, Win32Exception {
-		int i = data.length - offset + length;
+		int i = data.length - offset - length;
 		
 		if (offset < 0 || offset >= data.length || i < 0) {
 			throw new IllegalArgumentException();
 		}
-		else if (i == 0) {
+		else if (length == 0) {
 			return;
 		}
 		else {
@@ -281,9 +281,9 @@ public final class RegistryKey {
 	
 	public final long getLong(String valueName) throws ClassCastException, ArrayIndexOutOfBoundsException, IOException, Win32Exception {
 		byte[] data = getBytes(valueName, RegistryValueType.QWORD);
-		// data[0] is the most significant byte, the same order setLong writes, so values written
-		// by setLong read back unchanged.
-		return ((long)(data[0] & 0xFF) << 56) + ((long)(data[1] & 0xFF) << 48) + ((long)(data[2] & 0xFF) << 40) + ((long)(data[3] & 0xFF) << 32) + ((long)(data[4] & 0xFF) << 24) + ((long)(data[5] & 0xFF) << 16) + ((long)(data[6] & 0xFF) << 8) + ((long)data[7] & 0xFF);
+		// Little-endian, as the registry stores a quad word: data[0] is the low byte, the order
+		// setLong writes.
+		return ((long)(data[7] & 0xFF) << 56) + ((long)(data[6] & 0xFF) << 48) + ((long)(data[5] & 0xFF) << 40) + ((long)(data[4] & 0xFF) << 32) + ((long)(data[3] & 0xFF) << 24) + ((long)(data[2] & 0xFF) << 16) + ((long)(data[1] & 0xFF) << 8) + ((long)data[0] & 0xFF);
 	}
 	
 	public final byte[] getBinary(String valueName) throws ClassCastException, ArrayIndexOutOfBoundsException, IOException, Win32Exception {
@@ -348,15 +348,15 @@ public final class RegistryKey {
 	public final void setLong(String valueName, long data) throws IOException, Win32Exception {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		
-		// High byte first, the order getLong reads.
-		stream.write(((int)(data >>> 56)) & 0xFF);
-		stream.write(((int)(data >>> 48)) & 0xFF);
-		stream.write(((int)(data >>> 40)) & 0xFF);
-		stream.write(((int)(data >>> 32)) & 0xFF);
-		stream.write(((int)(data >>> 24)) & 0xFF);
-		stream.write(((int)(data >>> 16)) & 0xFF);
-		stream.write(((int)(data >>> 8)) & 0xFF);
+		// Low byte first, the order getLong reads.
 		stream.write(((int)data) & 0xFF);
+		stream.write(((int)(data >>> 8)) & 0xFF);
+		stream.write(((int)(data >>> 16)) & 0xFF);
+		stream.write(((int)(data >>> 24)) & 0xFF);
+		stream.write(((int)(data >>> 32)) & 0xFF);
+		stream.write(((int)(data >>> 40)) & 0xFF);
+		stream.write(((int)(data >>> 48)) & 0xFF);
+		stream.write(((int)(data >>> 56)) & 0xFF);
 		
 		byte[] bytes = stream.toByteArray();
 		

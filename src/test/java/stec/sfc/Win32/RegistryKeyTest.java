@@ -41,6 +41,9 @@ public class RegistryKeyTest {
 		assertArrayEquals(new String[] { "a", "b" }, key.getStringArray("w"));
 		assertEquals(0x12345678, key.getInt("i"));
 		assertEquals(-2L, key.getLong("l"));
+		byte[] quad = new byte[8];
+		key.getRawData("l", quad);
+		assertEquals((byte)0xFE, quad[0]);
 		assertArrayEquals(new byte[] { 1, 2, 3 }, key.getBinary("b"));
 		assertEquals(RegistryValueType.QWORD, key.getValueDataType("l"));
 		assertEquals(4, key.getValueDataLength("i"));
@@ -93,6 +96,24 @@ public class RegistryKeyTest {
 		catch (ArrayIndexOutOfBoundsException expected) {
 		}
 		assertEquals(3, key.getValueData(index, data, 0, 3));
+		try {
+			key.getValueData("b", data, 1, 5);
+			fail();
+		}
+		catch (IllegalArgumentException expected) {
+		}
+		try {
+			key.getValueData(index, data, 1, 5);
+			fail();
+		}
+		catch (IllegalArgumentException expected) {
+		}
+		try {
+			key.setValue("c", RegistryValueType.BINARY, data, 4, 2);
+			fail();
+		}
+		catch (IllegalArgumentException expected) {
+		}
 	}
 
 	@Test
