@@ -54,18 +54,19 @@ public final class sfc {
 
 		if (library == null) {
 			String os_version = java.lang.System.getProperty("os.version");
+			String name;
 
 			// The "4.0" test must come before startsWith("4."), or version 4.0 would get the w9x
 			// library. Versions such as "4.10" map to sfc_w9x; anything not starting "3.", "4." or
 			// "5." is refused.
 			if (os_version.equals("4.0") || os_version.startsWith("3.")) {
-				library = "sfc_wnt";
+				name = "sfc_wnt";
 			}
 			else if (os_version.startsWith("4.")) {
-				library = "sfc_w9x";
+				name = "sfc_w9x";
 			}
 			else if (os_version.startsWith("5.")) {
-				library = "sfc_w2k";
+				name = "sfc_w2k";
 			}
 			else {
 				throw new UnsatisfiedLinkError(
@@ -80,20 +81,22 @@ public final class sfc {
 
 				if (library_path.length() > 0) {
 					if (library_path.endsWith("/") || library_path.endsWith("\\")) {
-						library = library_path + library;
+						name = library_path + name;
 					}
 					else {
-						library = library_path + "\\" + library;
+						name = library_path + "\\" + name;
 					}
 
-					library += ".dll";
-					java.lang.System.load(library);
+					name += ".dll";
+					java.lang.System.load(name);
+					library = name;
 					// Skips the loadLibrary call below, since the library is already loaded.
 					return;
 				}
 			}
 
-			java.lang.System.loadLibrary(library);
+			java.lang.System.loadLibrary(name);
+			library = name;
 		}
 	}
 
@@ -115,7 +118,7 @@ public final class sfc {
 	* @param library_path The directory containing the native library.
 	*/
 	public static final synchronized void setLibraryPath(String library_path) throws IllegalStateException {
-		// The path is only read while no library has been chosen, so changing it later would have
+		// The path is only read while no library has been loaded, so changing it later would have
 		// no effect.
 		if (library != null) throw new IllegalStateException("Library already loaded.");
 		sfc.library_path = library_path;

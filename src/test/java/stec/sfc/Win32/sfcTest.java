@@ -9,8 +9,18 @@ import java.util.List;
 import org.junit.Test;
 
 public class sfcTest {
-	/** Runs in a child JVM: loads the library from a directory, then uses two classes. */
+	/**
+	 * Runs in a child JVM: fails to load from a directory without the library, then loads it from
+	 * the directory set after that and uses two classes.
+	 */
 	public static void main(String[] args) throws Exception {
+		sfc.setLibraryPath(args[1]);
+		try {
+			sfc.getLibrary();
+		}
+		catch (UnsatisfiedLinkError ex) {
+			java.lang.System.out.println("not loaded");
+		}
 		sfc.setLibraryPath(args[0]);
 		java.lang.System.out.println(sfc.getLibrary());
 		java.lang.System.out.println(FileAttribute.DIRECTORY + " " + DriveType.FIXED);
@@ -58,8 +68,8 @@ public class sfcTest {
 	@Test
 	public void loadsFromTheDirectorySetBeforeLoading() throws Exception {
 		String dir = new java.io.File("target/native").getAbsolutePath() + "/";
-		String[] r = runChild("stec.sfc.Win32.sfcTest", "", dir);
-		assertEquals(dir + "sfc_w2k.dll\n16 3\nrefused\n", r[0]);
+		String[] r = runChild("stec.sfc.Win32.sfcTest", "", dir, "/nonexistent/");
+		assertEquals("not loaded\n" + dir + "sfc_w2k.dll\n16 3\nrefused\n", r[0]);
 		assertEquals(1, r[1].split("Examplesoft \\(R\\) Foundation Classes Version 1.3.3", -1).length - 1);
 	}
 }
