@@ -115,8 +115,9 @@ public final class OdbcManager {
 		
 		FileDataSourceEnumeration() throws Win32Exception {
 			// The list of matching names is taken once here; files added later are not seen by
-			// this enumeration.
+			// this enumeration. A directory that can't be read lists nothing.
 			files = new File(FILE_DATA_SOURCE_DIRECTORY).list(new FileDataSourceFilenameFilter());
+			if (files == null) files = new String[0];
 		}
 		
 		public final boolean hasMoreElements() {

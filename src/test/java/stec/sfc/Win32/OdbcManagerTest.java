@@ -83,6 +83,10 @@ public class OdbcManagerTest {
 			assertEquals(OdbcDataSource.FILE, s.getType());
 			assertTrue(OdbcManager.removeFileDataSource("SfcFile"));
 			assertFalse(OdbcManager.existsFileDataSource("SfcFile"));
+			java.io.File gone = tmp.newFolder("gone");
+			OdbcManager.setFileDataSourceDirectory(gone.getPath());
+			gone.delete();
+			assertFalse(OdbcManager.getFileDataSources().hasMoreElements());
 			for (String bad : new String[] { tmp.getRoot() + "/missing", tmp.newFile("plain").getPath() }) {
 				try {
 					OdbcManager.setFileDataSourceDirectory(bad);
