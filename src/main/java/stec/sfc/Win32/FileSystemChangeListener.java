@@ -6,7 +6,7 @@ package stec.sfc.Win32;
  */
 public final class FileSystemChangeListener implements Runnable
 {
-  boolean running;
+  volatile boolean running;
   int timeout;
   int[] change_notification_handles;
   Thread listener_thread;
