@@ -424,7 +424,6 @@ public final class DString {
 	 */
 	public static final String extract(String s, String[] d, int[] i) {
 		int dl = d.length;
-		int il = i.length;
 		String r = s;
 		
 		for (int j = 0; j < dl; j++) {
@@ -438,7 +437,6 @@ public final class DString {
 	
 	public static final String extract(String s, char[] d, int[] i) {
 		int dl = d.length;
-		int il = i.length;
 		String r = s;
 		
 		for (int j = 0; j < dl; j++) {

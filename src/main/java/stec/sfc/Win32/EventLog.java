@@ -69,10 +69,8 @@ public final class EventLog {
 	}
 	
 	public final void log(int type, String string) throws IOException, Win32Exception {
-		String[] strings = new String[1];
-		strings[0] = string;
 		// Logs a single string under category 1 and event id 0, with no binary data.
-		log(type, 1, 0, strings, null, 0);
+		log(type, 1, 0, new String[] { string }, null, 0);
 	}
 		
 	public final void log(int type, String[] strings) throws IOException, Win32Exception {

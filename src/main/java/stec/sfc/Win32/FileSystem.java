@@ -43,20 +43,14 @@ public final class FileSystem {
 	public static final File createTempFile(File directory, String prefix) throws Win32Exception {
 		// Uses the directory's path field, the given prefix and a unique value of 0, then wraps
 		// the returned name in a File.
-		String t = getTempFileName(directory.path, prefix, 0);
-		File f = new File(t);
-		return f;
+		return new File(getTempFileName(directory.path, prefix, 0));
 	}
 	public static final File createTempFile(String directory, String prefix) throws Win32Exception {
-		String t = getTempFileName(directory, prefix, 0);
-		File f = new File(t);
-		return f;
+		return new File(getTempFileName(directory, prefix, 0));
 	}
 	public static final File createTempFile(String prefix) throws Win32Exception {
 		// Same as the other overloads, with the directory taken from getTempPath.
-		String t = getTempFileName(getTempPath(), prefix, 0);
-		File f = new File(t);
-		return f;
+		return new File(getTempFileName(getTempPath(), prefix, 0));
 	}
 	public static final native void createDirectory(String directory) throws Win32Exception;
 	public static final native void removeDirectory(String directory) throws Win32Exception;

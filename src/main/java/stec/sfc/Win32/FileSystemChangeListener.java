@@ -32,9 +32,7 @@ public final class FileSystemChangeListener implements Runnable
   public FileSystemChangeListener(FileSystemChangeNotification change_notification, 
                                   int timeout)
   {
-    FileSystemChangeNotification[] scn = new FileSystemChangeNotification[1];
-    scn[0] = change_notification;
-    init(scn,timeout);
+    init(new FileSystemChangeNotification[] { change_notification },timeout);
   }
 
   /**

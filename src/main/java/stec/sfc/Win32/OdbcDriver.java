@@ -70,8 +70,6 @@ public final class OdbcDriver
    */
   public final String getAttributeValue(String attribute_name) 
   {
-    Object value = attributes.get(attribute_name);
-    if (value == null) return null;
-    return (String) value;
+    return (String) attributes.get(attribute_name);
   }
 }
