@@ -142,7 +142,7 @@ public final class EventLogRecord {
 				} else if (type == RegistryValueType.STRING) {
 					value = new String(data, 0, datalen - 1);
 				} else {
-					throw new Win32Exception("Invalid RegistryValueType: " + String.valueOf(type));
+					throw new Win32Exception("Invalid RegistryValueType: " + type);
 				}
 				if (value == null) throw new Win32Exception(value_name + " was not specified.");
 

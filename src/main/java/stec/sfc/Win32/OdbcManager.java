@@ -229,20 +229,20 @@ public final class OdbcManager {
 		
 		stream.write("DSN=".getBytes());
 		stream.write(name.getBytes());
-		stream.write((byte)0);
+		stream.write(0);
 		
 		if (properties != null) {
 			for (Enumeration names = properties.keys(); names.hasMoreElements();) {
 				Object elem = names.nextElement();
 				
 				stream.write(((String)elem).getBytes());
-				stream.write((byte)'=');
+				stream.write('=');
 				stream.write(((String)properties.get(elem)).getBytes());
-				stream.write((byte)0);
+				stream.write(0);
 			}
 		}
 		
-		stream.write((byte)0);
+		stream.write(0);
 		
 		return stream.toByteArray();
 	}

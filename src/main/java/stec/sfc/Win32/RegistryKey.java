@@ -297,7 +297,7 @@ public final class RegistryKey {
 		
 		stream.write(data.getBytes());
 		// Terminating zero, which getString strips on read.
-		stream.write((byte)0);
+		stream.write(0);
 		
 		byte[] string = stream.toByteArray();
 		setValueBytes(valueName, RegistryValueType.STRING, string, 0, string.length);
@@ -307,7 +307,7 @@ public final class RegistryKey {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream(data.length());
 		
 		stream.write(data.getBytes());
-		stream.write((byte)0);
+		stream.write(0);
 		
 		byte[] string = stream.toByteArray();
 		setValueBytes(valueName, RegistryValueType.EXPAND_STRING, string, 0, string.length);
@@ -320,12 +320,12 @@ public final class RegistryKey {
 		// split in two.
 		for (int i = 0; i < data.length; i++) {
 			stream.write(data[i].getBytes());
-			stream.write((byte)0);
+			stream.write(0);
 		}
 		
 		// Two extra zeros close the list; getStringArray relies on the final bytes being zero.
-		stream.write((byte)0);
-		stream.write((byte)0);
+		stream.write(0);
+		stream.write(0);
 		
 		byte[] array = stream.toByteArray();
 		setValue(valueName, RegistryValueType.STRING_ARRAY, array, 0, array.length);	
