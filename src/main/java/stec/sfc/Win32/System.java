@@ -212,7 +212,7 @@ public final class System {
 				// A "0x" or "0X" prefix selects hexadecimal, so "0x5" and "5" give the same
 				// authority. A bad hex digit throws NumberFormatException, which is itself an
 				// IllegalArgumentException.
-				if (tmp.length() > 1 && tmp.charAt(0) == 0x30 && (tmp.charAt(1) == 0x78 || tmp.charAt(1) == 0x58)) {
+				if (tmp.length() > 1 && tmp.charAt(0) == '0' && (tmp.charAt(1) == 'x' || tmp.charAt(1) == 'X')) {
 					l = Long.parseLong(tmp.substring(2), 16);
 				}
 				else {
