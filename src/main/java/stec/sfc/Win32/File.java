@@ -43,18 +43,18 @@ public final class File {
 	* Copies this File.
 	* @see FileSystem.copy()
 	**/
-	public final void copy(String path, boolean is_dir) throws Win32Exception {
+	public final void copy(String path, boolean fail_if_exists) throws Win32Exception {
 		// this.path is the source and the argument is the destination, and rename and move below
 		// keep the same order.
-		FileSystem.copy(this.path, path, is_dir);
+		FileSystem.copy(this.path, path, fail_if_exists);
 	}
 
 	/**
 	* Renames this File.
 	* @see FileSystem.rename()
 	**/
-	public final void rename(String path, boolean is_dir) throws Win32Exception {
-		FileSystem.rename(this.path, path, is_dir);
+	public final void rename(String path, boolean fail_if_exists) throws Win32Exception {
+		FileSystem.rename(this.path, path, fail_if_exists);
 	}
 
 	/**
