@@ -178,7 +178,7 @@ public final class EventLogRecord {
 	 */
 	private final String _getExpandedText(String dll_filename, int id, String[] parameters) throws Win32Exception {
 		int hinstance = openDll(dll_filename);
-		if (hinstance == 0) return null;
+		if (hinstance == Win32Constants.NULL_VALUE) return null;
 		try {
 			String value = getExpandedText(hinstance, id, parameters);
 			if (value == null) return null;
