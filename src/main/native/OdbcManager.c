@@ -12,12 +12,10 @@ static void throw_diagnostic(JNIEnv *env, SQLHENV henv)
 	SQLCHAR state[6], text[SQL_MAX_MESSAGE_LENGTH];
 	SQLINTEGER code = -1;
 	SQLSMALLINT len;
-	jstring message;
 
 	if (!henv || !SQL_SUCCEEDED(SQLGetDiagRec(SQL_HANDLE_ENV, henv, 1, state, &code, text, sizeof(text), &len)))
 		strcpy((char *)text, "ODBC environment failure");
-	message = (*env)->NewStringUTF(env, (char *)text);
-	(*env)->Throw(env, sfc_new(env, "stec/sfc/Win32/Win32Exception", "(ILjava/lang/String;)V", (jint)code, message));
+	sfc_throw_text(env, code, (char *)text);
 }
 
 JNIEXPORT jint JNICALL Java_stec_sfc_Win32_OdbcManager_allocEnumeration(JNIEnv *env, jclass cls)
@@ -91,7 +89,7 @@ JNIEXPORT void JNICALL Java_stec_sfc_Win32_OdbcManager_configDataSource(JNIEnv *
 	(*env)->GetByteArrayRegion(env, configuration, 0, len, (jbyte *)attributes);
 	if (!SQLConfigDataSource(NULL, request, d, attributes)) {
 		if (SQLInstallerError(1, &code, text, sizeof(text), &text_len) != SQL_SUCCESS) strcpy(text, "SQLConfigDataSource failed");
-		(*env)->Throw(env, sfc_new(env, "stec/sfc/Win32/Win32Exception", "(ILjava/lang/String;)V", (jint)code, (*env)->NewStringUTF(env, text)));
+		sfc_throw_text(env, code, text);
 	}
 	free(attributes);
 	sfc_release(env, driver, d);

@@ -18,14 +18,16 @@ char *sfc_message(DWORD code)
 	return msg;
 }
 
+void sfc_throw_text(JNIEnv *env, DWORD code, const char *text)
+{
+	(*env)->Throw(env, sfc_new(env, "stec/sfc/Win32/Win32Exception", "(ILjava/lang/String;)V", (jint)code, (*env)->NewStringUTF(env, text)));
+}
+
 void sfc_throw(JNIEnv *env, DWORD code)
 {
 	char *msg = sfc_message(code);
-	jclass cls = (*env)->FindClass(env, "stec/sfc/Win32/Win32Exception");
-	jmethodID init = (*env)->GetMethodID(env, cls, "<init>", "(ILjava/lang/String;)V");
-	jstring text = (*env)->NewStringUTF(env, msg ? msg : "Unknown error");
 
-	(*env)->Throw(env, (jthrowable)(*env)->NewObject(env, cls, init, (jint)code, text));
+	sfc_throw_text(env, code, msg ? msg : "Unknown error");
 	LocalFree(msg);
 }
 

@@ -14,6 +14,8 @@
 	JNIEXPORT jint JNICALL Java_stec_sfc_Win32_##cls##_##name(JNIEnv *env, jclass cls_) { return (jint)(value); }
 
 void sfc_throw(JNIEnv *env, DWORD code);
+/* Throws Win32Exception(code, text) with a text of the caller's own. */
+void sfc_throw_text(JNIEnv *env, DWORD code, const char *text);
 void sfc_throw_last(JNIEnv *env);
 void sfc_throw_io(JNIEnv *env, DWORD code);
 void sfc_throw_class(JNIEnv *env, const char *cls, const char *msg);
