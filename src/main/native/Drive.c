@@ -1,16 +1,10 @@
 #include "sfc.h"
 #include "stec_sfc_Win32_Drive.h"
 
-static const char *drive_of(JNIEnv *env, jobject obj, jstring *drive)
-{
-	*drive = sfc_get_string(env, obj, "drive");
-	return sfc_str(env, *drive);
-}
-
 JNIEXPORT jint JNICALL Java_stec_sfc_Win32_Drive_getType(JNIEnv *env, jobject obj)
 {
 	jstring drive;
-	const char *d = drive_of(env, obj, &drive);
+	const char *d = sfc_get_string(env, obj, "drive", &drive);
 	UINT type = GetDriveTypeA(d);
 
 	sfc_release(env, drive, d);
@@ -21,7 +15,7 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_Drive_getType(JNIEnv *env, jobject ob
 static jint free_space(JNIEnv *env, jobject obj, int which)
 {
 	jstring drive;
-	const char *d = drive_of(env, obj, &drive);
+	const char *d = sfc_get_string(env, obj, "drive", &drive);
 	DWORD v[4] = { 0, 0, 0, 0 };
 
 	if (!GetDiskFreeSpaceA(d, &v[0], &v[1], &v[2], &v[3])) sfc_throw_last(env);
@@ -52,7 +46,7 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_Drive_getTotalNumberOfClusters(JNIEnv
 static jlong free_space_ex(JNIEnv *env, jobject obj, BOOL total)
 {
 	jstring drive;
-	const char *d = drive_of(env, obj, &drive);
+	const char *d = sfc_get_string(env, obj, "drive", &drive);
 	ULARGE_INTEGER available, total_bytes, free_bytes;
 
 	total_bytes.QuadPart = free_bytes.QuadPart = 0;
@@ -76,7 +70,7 @@ typedef struct { char label[MAX_PATH + 1], fs_name[MAX_PATH + 1]; DWORD serial, 
 static BOOL volume_information(JNIEnv *env, jobject obj, volume *v)
 {
 	jstring drive;
-	const char *d = drive_of(env, obj, &drive);
+	const char *d = sfc_get_string(env, obj, "drive", &drive);
 	BOOL ok = GetVolumeInformationA(d, v->label, sizeof(v->label), &v->serial, &v->max_component, &v->flags, v->fs_name, sizeof(v->fs_name));
 
 	if (!ok) sfc_throw_last(env);
@@ -94,7 +88,7 @@ JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_Drive_getVolumeLabel(JNIEnv *env, 
 JNIEXPORT void JNICALL Java_stec_sfc_Win32_Drive_setVolumeLabel(JNIEnv *env, jobject obj, jstring name)
 {
 	jstring drive;
-	const char *d = drive_of(env, obj, &drive), *n = sfc_str(env, name);
+	const char *d = sfc_get_string(env, obj, "drive", &drive), *n = sfc_str(env, name);
 
 	if (!SetVolumeLabelA(d, n)) sfc_throw_last(env);
 	sfc_release(env, drive, d);

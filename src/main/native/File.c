@@ -1,17 +1,11 @@
 #include "sfc.h"
 #include "stec_sfc_Win32_File.h"
 
-static const char *path_of(JNIEnv *env, jobject obj, jstring *path)
-{
-	*path = sfc_get_string(env, obj, "path");
-	return sfc_str(env, *path);
-}
-
 /* Opens the file (or directory) with the access asked; INVALID_HANDLE_VALUE with the exception thrown. */
 static HANDLE open_file(JNIEnv *env, jobject obj, DWORD access)
 {
 	jstring path;
-	const char *p = path_of(env, obj, &path);
+	const char *p = sfc_get_string(env, obj, "path", &path);
 	HANDLE h = CreateFileA(p, access, FILE_SHARE_READ | FILE_SHARE_WRITE | FILE_SHARE_DELETE, NULL, OPEN_EXISTING, FILE_FLAG_BACKUP_SEMANTICS, NULL);
 
 	if (h == INVALID_HANDLE_VALUE) sfc_throw_last(env);
@@ -24,7 +18,7 @@ typedef DWORD (WINAPI *path_function)(LPCSTR, LPSTR, DWORD);
 static jstring path_name(JNIEnv *env, jobject obj, path_function f)
 {
 	jstring path, result = NULL;
-	const char *p = path_of(env, obj, &path);
+	const char *p = sfc_get_string(env, obj, "path", &path);
 	char buf[MAX_PATH * 4];
 	DWORD n = f(p, buf, sizeof(buf));
 
@@ -48,7 +42,7 @@ JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_File_getLongPathName(JNIEnv *env, 
 JNIEXPORT jint JNICALL Java_stec_sfc_Win32_File_getAttributes(JNIEnv *env, jobject obj)
 {
 	jstring path;
-	const char *p = path_of(env, obj, &path);
+	const char *p = sfc_get_string(env, obj, "path", &path);
 	DWORD a = GetFileAttributesA(p);
 
 	if (a == INVALID_FILE_ATTRIBUTES) sfc_throw_last(env);
@@ -59,7 +53,7 @@ JNIEXPORT jint JNICALL Java_stec_sfc_Win32_File_getAttributes(JNIEnv *env, jobje
 JNIEXPORT void JNICALL Java_stec_sfc_Win32_File_setAttributes(JNIEnv *env, jobject obj, jint flags)
 {
 	jstring path;
-	const char *p = path_of(env, obj, &path);
+	const char *p = sfc_get_string(env, obj, "path", &path);
 
 	if (!SetFileAttributesA(p, flags)) sfc_throw_last(env);
 	sfc_release(env, path, p);
@@ -68,7 +62,7 @@ JNIEXPORT void JNICALL Java_stec_sfc_Win32_File_setAttributes(JNIEnv *env, jobje
 JNIEXPORT jboolean JNICALL Java_stec_sfc_Win32_File_exists(JNIEnv *env, jobject obj)
 {
 	jstring path;
-	const char *p = path_of(env, obj, &path);
+	const char *p = sfc_get_string(env, obj, "path", &path);
 	DWORD a = GetFileAttributesA(p), e = GetLastError();
 
 	sfc_release(env, path, p);
@@ -157,7 +151,7 @@ JNIEXPORT jlong JNICALL Java_stec_sfc_Win32_File_length(JNIEnv *env, jobject obj
 JNIEXPORT jlong JNICALL Java_stec_sfc_Win32_File_getCompressedLength(JNIEnv *env, jobject obj)
 {
 	jstring path;
-	const char *p = path_of(env, obj, &path);
+	const char *p = sfc_get_string(env, obj, "path", &path);
 	DWORD high = 0, low = GetCompressedFileSizeA(p, &high);
 
 	if (low == INVALID_FILE_SIZE && GetLastError() != NO_ERROR) sfc_throw_last(env);

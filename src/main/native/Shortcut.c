@@ -15,8 +15,8 @@ typedef HRESULT (STDMETHODCALLTYPE *string_setter)(IShellLinkA *, LPCSTR);
 
 static HRESULT set_string(JNIEnv *env, jobject obj, IShellLinkA *link, const char *name, string_setter set)
 {
-	jstring s = sfc_get_string(env, obj, name);
-	const char *c = sfc_str(env, s);
+	jstring s;
+	const char *c = sfc_get_string(env, obj, name, &s);
 	HRESULT hr = c ? set(link, c) : S_OK;
 
 	sfc_release(env, s, c);
@@ -31,8 +31,8 @@ static void shell_link(JNIEnv *env, jobject obj, jstring file, BOOL save)
 	const char *f = sfc_str(env, file);
 	WCHAR wide[MAX_PATH];
 	char buf[INFOTIPSIZE];
-	jstring icon = save ? sfc_get_string(env, obj, "icon_path") : NULL;
-	const char *i = sfc_str(env, icon);
+	jstring icon = NULL;
+	const char *i = save ? sfc_get_string(env, obj, "icon_path", &icon) : NULL;
 	WORD hot_key;
 	int n;
 	HRESULT hr = CoInitialize(NULL);

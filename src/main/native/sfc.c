@@ -138,9 +138,10 @@ jstring sfc_format(JNIEnv *env, DWORD flags, LPCVOID source, DWORD id, DWORD lan
 	return result;
 }
 
-jstring sfc_get_string(JNIEnv *env, jobject obj, const char *field)
+const char *sfc_get_string(JNIEnv *env, jobject obj, const char *field, jstring *s)
 {
-	return (*env)->GetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "Ljava/lang/String;"));
+	*s = (*env)->GetObjectField(env, obj, (*env)->GetFieldID(env, (*env)->GetObjectClass(env, obj), field, "Ljava/lang/String;"));
+	return sfc_str(env, *s);
 }
 
 /* A NULL value sets the field to null. */

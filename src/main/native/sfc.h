@@ -32,7 +32,8 @@ void sfc_enable_privilege(const char *name);
 jobject sfc_new(JNIEnv *env, const char *cls, const char *sig, ...);
 void sfc_set_int(JNIEnv *env, jobject obj, const char *field, jint value);
 jint sfc_get_int(JNIEnv *env, jobject obj, const char *field);
-jstring sfc_get_string(JNIEnv *env, jobject obj, const char *field);
+/* A String field's text, NULL for null; give it back with sfc_release(env, *s, text). */
+const char *sfc_get_string(JNIEnv *env, jobject obj, const char *field, jstring *s);
 void sfc_set_string(JNIEnv *env, jobject obj, const char *field, const char *value);
 
 /* The account name of a binary SID on a system, or NULL with the exception thrown. */
