@@ -3,23 +3,15 @@
 
 JNIEXPORT jint JNICALL Java_stec_sfc_Win32_Win32Message_openMessageFile(JNIEnv *env, jclass cls, jstring file)
 {
-	const char *f = sfc_str(env, file);
-	HMODULE module = LoadLibraryExA(f, NULL, LOAD_LIBRARY_AS_DATAFILE);
+	jint handle = sfc_load_module(env, file);
 
-	sfc_release(env, file, f);
-	if (!module) {
-		sfc_throw_last(env);
-		return 0;
-	}
-	return sfc_handle_put(module);
+	if (!handle) sfc_throw_last(env);
+	return handle;
 }
 
 JNIEXPORT void JNICALL Java_stec_sfc_Win32_Win32Message_closeMessageFile(JNIEnv *env, jclass cls, jint handle)
 {
-	HMODULE module = sfc_handle_remove(handle);
-
-	if (!module) sfc_throw(env, ERROR_INVALID_HANDLE);
-	else if (!FreeLibrary(module)) sfc_throw_last(env);
+	sfc_free_module(env, handle);
 }
 
 JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_Win32Message_FormatMessage__Ljava_lang_String_2_3Ljava_lang_String_2(JNIEnv *env, jclass cls, jstring message, jobjectArray parameters)

@@ -109,6 +109,23 @@ jstring sfc_account_name(JNIEnv *env, const char *system, PSID sid)
 	return (*env)->NewStringUTF(env, name);
 }
 
+jint sfc_load_module(JNIEnv *env, jstring file)
+{
+	const char *f = sfc_str(env, file);
+	HMODULE module = LoadLibraryExA(f, NULL, LOAD_LIBRARY_AS_DATAFILE);
+
+	sfc_release(env, file, f);
+	return module ? sfc_handle_put(module) : 0;
+}
+
+void sfc_free_module(JNIEnv *env, jint handle)
+{
+	HMODULE module = sfc_handle_remove(handle);
+
+	if (!module) sfc_throw(env, ERROR_INVALID_HANDLE);
+	else if (!FreeLibrary(module)) sfc_throw_last(env);
+}
+
 jstring sfc_format(JNIEnv *env, DWORD flags, LPCVOID source, DWORD id, DWORD language, jobjectArray parameters)
 {
 	jsize i, n = parameters ? (*env)->GetArrayLength(env, parameters) : 0;

@@ -39,6 +39,11 @@ void sfc_set_string(JNIEnv *env, jobject obj, const char *field, const char *val
 /* The account name of a binary SID on a system, or NULL with the exception thrown. */
 jstring sfc_account_name(JNIEnv *env, const char *system, PSID sid);
 
+/* A message file loaded as data, as a handle of the table below; 0, with GetLastError() set, when
+   it cannot be loaded. sfc_free_module frees it, or throws for a handle that is not open. */
+jint sfc_load_module(JNIEnv *env, jstring file);
+void sfc_free_module(JNIEnv *env, jint handle);
+
 /* FormatMessage into a Java string: null for a message id that is not there, else throws. */
 jstring sfc_format(JNIEnv *env, DWORD flags, LPCVOID source, DWORD id, DWORD language, jobjectArray parameters);
 
