@@ -17,14 +17,11 @@ typedef DWORD (WINAPI *path_function)(LPCSTR, LPSTR, DWORD);
 
 static jstring path_name(JNIEnv *env, jobject obj, path_function f)
 {
-	jstring path, result = NULL;
+	jstring path, result;
 	const char *p = sfc_get_string(env, obj, "path", &path);
 	char buf[MAX_PATH * 4];
-	DWORD n = f(p, buf, sizeof(buf));
 
-	if (n == 0) sfc_throw_last(env);
-	else if (n >= sizeof(buf)) sfc_throw(env, ERROR_INSUFFICIENT_BUFFER);
-	else result = (*env)->NewStringUTF(env, buf);
+	result = sfc_buffer_string(env, f(p, buf, sizeof(buf)), buf, sizeof(buf));
 	sfc_release(env, path, p);
 	return result;
 }

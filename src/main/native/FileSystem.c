@@ -2,15 +2,6 @@
 #include "sfc.h"
 #include "stec_sfc_Win32_FileSystem.h"
 
-/* A string that a call wrote into buf, n its length: 0 is a failure, n >= size too small a buffer. */
-static jstring result(JNIEnv *env, DWORD n, const char *buf, DWORD size)
-{
-	if (n == 0) sfc_throw_last(env);
-	else if (n >= size) sfc_throw(env, ERROR_INSUFFICIENT_BUFFER);
-	else return (*env)->NewStringUTF(env, buf);
-	return NULL;
-}
-
 JNIEXPORT jobjectArray JNICALL Java_stec_sfc_Win32_FileSystem_drives(JNIEnv *env, jclass cls)
 {
 	char buf[32768], *p;
@@ -18,7 +9,7 @@ JNIEXPORT jobjectArray JNICALL Java_stec_sfc_Win32_FileSystem_drives(JNIEnv *env
 	jsize count = 0;
 	jobjectArray drives;
 
-	if (!result(env, n, buf, sizeof(buf) - 1)) return NULL;
+	if (!sfc_buffer_string(env, n, buf, sizeof(buf) - 1)) return NULL;
 	for (p = buf; *p; p += strlen(p) + 1) count++;
 	drives = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
 	for (count = 0, p = buf; *p; p += strlen(p) + 1) (*env)->SetObjectArrayElement(env, drives, count++, (*env)->NewStringUTF(env, p));
@@ -29,28 +20,28 @@ JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_FileSystem_getCurrentDirectory(JNI
 {
 	char buf[MAX_PATH * 4];
 
-	return result(env, GetCurrentDirectoryA(sizeof(buf), buf), buf, sizeof(buf));
+	return sfc_buffer_string(env, GetCurrentDirectoryA(sizeof(buf), buf), buf, sizeof(buf));
 }
 
 JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_FileSystem_getTempPath(JNIEnv *env, jclass cls)
 {
 	char buf[MAX_PATH * 4];
 
-	return result(env, GetTempPathA(sizeof(buf), buf), buf, sizeof(buf));
+	return sfc_buffer_string(env, GetTempPathA(sizeof(buf), buf), buf, sizeof(buf));
 }
 
 JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_FileSystem_getWindowsDirectory(JNIEnv *env, jclass cls)
 {
 	char buf[MAX_PATH * 4];
 
-	return result(env, GetWindowsDirectoryA(buf, sizeof(buf)), buf, sizeof(buf));
+	return sfc_buffer_string(env, GetWindowsDirectoryA(buf, sizeof(buf)), buf, sizeof(buf));
 }
 
 JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_FileSystem_getSystemDirectory(JNIEnv *env, jclass cls)
 {
 	char buf[MAX_PATH * 4];
 
-	return result(env, GetSystemDirectoryA(buf, sizeof(buf)), buf, sizeof(buf));
+	return sfc_buffer_string(env, GetSystemDirectoryA(buf, sizeof(buf)), buf, sizeof(buf));
 }
 
 JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_FileSystem_getTempFileName(JNIEnv *env, jclass cls, jstring path, jstring prefix, jint unique)

@@ -109,6 +109,14 @@ jstring sfc_account_name(JNIEnv *env, const char *system, PSID sid)
 	return (*env)->NewStringUTF(env, name);
 }
 
+jstring sfc_buffer_string(JNIEnv *env, DWORD n, const char *buf, DWORD size)
+{
+	if (n == 0) sfc_throw_last(env);
+	else if (n >= size) sfc_throw(env, ERROR_INSUFFICIENT_BUFFER);
+	else return (*env)->NewStringUTF(env, buf);
+	return NULL;
+}
+
 jint sfc_load_module(JNIEnv *env, jstring file)
 {
 	const char *f = sfc_str(env, file);
