@@ -1,17 +1,12 @@
 #include <stdlib.h>
-#include <string.h>
 #include "sfc.h"
 #include "stec_sfc_Win32_Env.h"
 
 JNIEXPORT jobjectArray JNICALL Java_stec_sfc_Win32_Env_getEnv__(JNIEnv *env, jclass cls)
 {
-	LPSTR block = GetEnvironmentStrings(), p;
-	jsize n = 0;
-	jobjectArray result;
+	LPSTR block = GetEnvironmentStrings();
+	jobjectArray result = sfc_string_list(env, block);
 
-	for (p = block; *p; p += strlen(p) + 1) n++;
-	result = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
-	for (n = 0, p = block; *p; p += strlen(p) + 1) (*env)->SetObjectArrayElement(env, result, n++, (*env)->NewStringUTF(env, p));
 	FreeEnvironmentStringsA(block);
 	return result;
 }

@@ -1,19 +1,13 @@
-#include <string.h>
 #include "sfc.h"
 #include "stec_sfc_Win32_FileSystem.h"
 
 JNIEXPORT jobjectArray JNICALL Java_stec_sfc_Win32_FileSystem_drives(JNIEnv *env, jclass cls)
 {
-	char buf[32768], *p;
+	char buf[32768];
 	DWORD n = GetLogicalDriveStringsA(sizeof(buf) - 1, buf);
-	jsize count = 0;
-	jobjectArray drives;
 
 	if (!sfc_buffer_string(env, n, buf, sizeof(buf) - 1)) return NULL;
-	for (p = buf; *p; p += strlen(p) + 1) count++;
-	drives = (*env)->NewObjectArray(env, count, (*env)->FindClass(env, "java/lang/String"), NULL);
-	for (count = 0, p = buf; *p; p += strlen(p) + 1) (*env)->SetObjectArrayElement(env, drives, count++, (*env)->NewStringUTF(env, p));
-	return drives;
+	return sfc_string_list(env, buf);
 }
 
 JNIEXPORT jstring JNICALL Java_stec_sfc_Win32_FileSystem_getCurrentDirectory(JNIEnv *env, jclass cls)

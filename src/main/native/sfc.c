@@ -117,6 +117,18 @@ jstring sfc_buffer_string(JNIEnv *env, DWORD n, const char *buf, DWORD size)
 	return NULL;
 }
 
+jobjectArray sfc_string_list(JNIEnv *env, const char *list)
+{
+	const char *p;
+	jsize n = 0;
+	jobjectArray array;
+
+	for (p = list; *p; p += strlen(p) + 1) n++;
+	array = (*env)->NewObjectArray(env, n, (*env)->FindClass(env, "java/lang/String"), NULL);
+	for (n = 0, p = list; *p; p += strlen(p) + 1) (*env)->SetObjectArrayElement(env, array, n++, (*env)->NewStringUTF(env, p));
+	return array;
+}
+
 jint sfc_load_module(JNIEnv *env, jstring file)
 {
 	const char *f = sfc_str(env, file);

@@ -42,6 +42,9 @@ jstring sfc_account_name(JNIEnv *env, const char *system, PSID sid);
 /* A string that a call wrote into buf, n its length: 0 is a failure, n >= size too small a buffer. */
 jstring sfc_buffer_string(JNIEnv *env, DWORD n, const char *buf, DWORD size);
 
+/* The strings of a list such as an environment block, each ended by a zero and the list by another. */
+jobjectArray sfc_string_list(JNIEnv *env, const char *list);
+
 /* A message file loaded as data, as a handle of the table below; 0, with GetLastError() set, when
    it cannot be loaded. sfc_free_module frees it, or throws for a handle that is not open. */
 jint sfc_load_module(JNIEnv *env, jstring file);
