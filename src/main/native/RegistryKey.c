@@ -24,7 +24,7 @@ static const char *root_name(jint hkey)
 		{ HKEY_DYN_DATA, "HKEY_DYN_DATA" } };
 	int i;
 
-	for (i = 0; i < 7; i++)
+	for (i = 0; i < (int)(sizeof(roots) / sizeof(roots[0])); i++)
 		if (H2J(roots[i].key) == hkey) return roots[i].name;
 	for (i = 0; i < path_count; i++)
 		if (paths[i].hkey == hkey) return paths[i].path;
